@@ -1,0 +1,30 @@
+package com.belrolia.batrsaver.util;
+
+import com.belrolia.batrsaver.model.BatteryAction;
+import com.belrolia.batrsaver.model.ProfileAction;
+import com.belrolia.model.SettingToggleAction;
+import com.belrolia.model.SharedActionFactory;
+
+public class BatterySaverActionFactory extends SharedActionFactory implements
+		CONST {
+
+	@Override
+	public SettingToggleAction create(int type) {
+		SettingToggleAction intent = null;
+
+		switch (type) {
+		case 100:
+			intent = new BatteryAction();
+			break;
+		case 101:
+			intent = new ProfileAction();
+			break;
+		default:
+			intent = super.create(type);
+			break;
+		}
+		return intent;
+	}
+
+	
+}

@@ -1,0 +1,63 @@
+package com.belrolia.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.support.v7.RootCommand;
+import android.support.v7.RootShell;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.belrolia.librarywidget.R;
+
+/**
+ * Runs the given shell lines as one root command off the UI thread, optionally behind a progress
+ * dialog titled by mTitleRes.
+ */
+public class RootTaskExecution extends AsyncTask<String, Void, String> {
+
+	private Context mContext;
+	private ProgressDialog mProgress;
+	private boolean mShowProgressDialog = false;
+	private boolean mShowError;
+	private int mTitleRes;
+
+	public RootTaskExecution(Context context) {
+		mContext = context;
+		mShowError = false;
+	}
+
+	@Override
+	protected String doInBackground(String... cmds) {
+		try {
+			final RootCommand command = new RootCommand(0, cmds);
+			RootShell.getShell(true).execute(command);
+		} catch (Throwable e) {
+			// The message string is fetched but not kept, so doInBackground always returns null.
+			mContext.getString(R.string.fail_to_run_root_cmd);
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String data) {
+		if (mProgress != null && mProgress.isShowing()) {
+			mProgress.dismiss();
+		}
+		// With a null result the toast branch never runs, even when mShowError is set.
+		if (mShowError && !TextUtils.isEmpty(data)) {
+			Toast.makeText(mContext, data, 0);
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		// mTitleRes must hold a valid string resource whenever the dialog is enabled.
+		if (mShowProgressDialog) {
+			mProgress = ProgressDialog.show(mContext,
+					mContext.getString(mTitleRes), null);
+		}
+	}
+
+}

@@ -1,0 +1,439 @@
+package com.mivavan.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.support.v7.gr;
+import android.support.v7.mn;
+import android.support.v7.mp;
+import android.support.v7.mq;
+import android.support.v7.mr;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.mivavan.ad.networklib.DHTRunNetworkTask;
+import com.mivavan.util.PrefUtils;
+import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.h;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+public class AdmobHelper implements mp {
+	/**
+	 * Admob ad view.
+	 */
+	private e mAdView;
+
+	/**
+	 * Admob interstitial.
+	 */
+	private h mInterstitial;
+
+	/**
+	 * Temporary saved context.
+	 */
+	private Activity mContext;
+
+	private ImageView mLocalAdContainer, mMyAppView;
+	private ViewGroup mContainer;
+
+	private mn adsWillShow = null;
+	private long postDelayCount = 0;
+
+	Runnable loadAdRunable = new Runnable() {
+		public void run() {
+			loadIconAppAds(postDelayCount);
+			mMyAppView.postDelayed(this, 15000);
+		}
+	};
+
+	private void loadIconAppAds(long count) {
+		try {
+			if (count % 2 == 0) {
+				if (MistUtils.checkCacheFileExist(mContext)) {
+					ArrayList<mn> listAppAds = getAdApps(mContext);
+					if (listAppAds.size() > 0) {
+						adsWillShow = MistUtils.randomAppAds(listAppAds);
+						if (!MistUtils.checkImageCacheExist(mContext, adsWillShow.a())) {
+							if (MistUtils.checkInternetConnection(mContext)) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+									new DownloadImageTask(mContext, mMyAppView, adsWillShow.a()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, adsWillShow.b());
+								} else {
+									new DownloadImageTask(mContext, mMyAppView, adsWillShow.a()).execute(adsWillShow.b());
+								}
+							} else {
+								showAllAppsAd();
+							}
+						} else {
+							mMyAppView.setImageBitmap(BitmapFactory.decodeFile(MistUtils.getImageCachePath(mContext, adsWillShow.a())));
+						}
+					} else {
+						showAllAppsAd();
+					}
+				} else {
+					showAllAppsAd();
+				}
+			} else {
+				showAllAppsAd();
+			}
+			postDelayCount = count + 1;
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+	/**
+	 * Create instance of adview and its container.
+	 */
+	private void setUpAd(boolean displayAdmob, String admobId) {
+		try {
+			/**
+			 * Using admob if possible.
+			 */
+			if (displayAdmob && isGooglePlayServiceAvail()) {
+				try {
+					mAdView = new e(mContext);
+					mAdView.setAdSize(d.a);
+					mAdView.setAdUnitId(admobId);
+					/**
+					 * Add adview to adview container.
+					 */
+					mContainer.addView(mAdView, 0);
+					c adRequest = new c.a().a();
+
+					mAdView.setAdListener(new MyAdListener());
+
+					// Start loading the ad in the background.
+					mAdView.a(adRequest);
+				} catch (Throwable ignored) {
+				}
+			}
+
+
+			// By default, showing my own apps.
+			showMyApps(true);
+		} catch (Throwable ignored) {
+		}
+	}
+
+	private void setupAppAdsCache() {
+		try {
+			long expiration = PrefUtils.getLong(mContext, "pref_expiration_time_key", 0L);
+
+			if (!MistUtils.checkCacheFileExist(mContext) || (System.currentTimeMillis() > expiration)) {
+				if (MistUtils.checkInternetConnection(mContext)) {
+					DHTRunNetworkTask dhtRunNetworkTask = new DHTRunNetworkTask(mContext);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+						dhtRunNetworkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://adserver.example/dataapi");
+					} else {
+						dhtRunNetworkTask.execute("http://adserver.example/dataapi");
+					}
+				}
+			}
+		} catch (Throwable ignored) {
+
+		}
+	}
+
+	private void setupLocalAdContainer() {
+		try {
+			LayoutInflater inflater = (LayoutInflater) mContext
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+			/**
+			 * Create view for banner ad.
+			 */
+			mLocalAdContainer = (ImageView) inflater.inflate(
+					mr.b.ad_mivavan_banner,
+					null);
+			mContainer.addView(mLocalAdContainer);
+
+			/**
+			 * Setup banner click event.
+			 */
+			((ImageView) mLocalAdContainer).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onMoreApps();
+				}
+			});
+
+			/**
+			 * Check screen width.
+			 */
+			Display display = mContext.getWindowManager().getDefaultDisplay();
+			DisplayMetrics metrics = new DisplayMetrics();
+			display.getMetrics(metrics);
+
+			float density = mContext.getResources().getDisplayMetrics().density;
+			float realWidth = metrics.widthPixels / density;
+
+			/**
+			 * On wide screens, add my own adview.
+			 */
+			if (realWidth > 450) {
+				mMyAppView = (ImageView) inflater.inflate(
+						mr.b.ad_my_apps, null);
+				LinearLayout.LayoutParams myoks = new LinearLayout.LayoutParams(0, (int) (48 * density));
+
+				myoks.leftMargin = (int) (8 * density);
+				myoks.weight = 1f;
+				myoks.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+
+				mMyAppView.setLayoutParams(myoks);
+				mContainer.addView(mMyAppView);
+
+				mMyAppView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (adsWillShow == null) {
+							onMoreApps();
+						} else {
+							onMoreApps(adsWillShow.c());
+						}
+					}
+				});
+			}
+		} catch (Throwable ignored) {
+			ignored.printStackTrace();
+		}
+	}
+
+	private void showAllAppsAd() {
+		mMyAppView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), mr.a.ic_other_app));
+		adsWillShow = null;
+	}
+
+	@Override
+	public boolean displayInterstitial() {
+		/**
+		 * Show admob interstitial ad if possible.
+		 */
+		try {
+			if (mInterstitial != null
+					&& mInterstitial.a()) {
+				mInterstitial.b();
+				return true;
+			}
+		} catch (Throwable ignored) {
+
+		}
+		return false;
+	}
+
+	/**
+	 * Not implement yet.
+	 */
+	@Override
+	public void enableInAppPurchaseAd(Context context, mq callback) {
+		if (mInterstitial == null) {
+			throw new RuntimeException(
+					"Should call initInterstitial() first");
+		}
+	}
+
+	ArrayList<mn> listAppAds = null;
+
+	public ArrayList<mn> getAdApps(Context context) {
+		if (listAppAds == null) {
+			listAppAds = new ArrayList<mn>();
+			try {
+				String jsonString = MistUtils.readJsonCache(context);
+
+				JSONArray json = new JSONArray(jsonString);
+				for (int i = 0; i < json.length(); i++) {
+					listAppAds.add(new mn(
+							json.getJSONObject(i).getString("pkg"),
+							json.getJSONObject(i).getString("iurl"),
+							json.getJSONObject(i).getString("burl"),
+							json.getJSONObject(i).getString("ocurl"),
+							json.getJSONObject(i).getInt("active")
+					));
+				}
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+		}
+
+		return listAppAds;
+	}
+
+	@Override
+	public boolean hasAds() {
+		/**
+		 * Always return true.
+		 */
+		return true;
+	}
+
+	@Override
+	public void initInterstitial(Activity activity, String adUnitId) {
+		try {
+			mInterstitial = new h(activity);
+			mInterstitial.a(adUnitId);
+			c adRequest = new c.a()
+					.a();
+
+			mInterstitial.a(new a() {
+				@Override
+				public void onAdClosed() {
+					super.onAdClosed();
+
+					// Prepare the next interstitial.
+					c adRequest = new c.a()
+							.a();
+					mInterstitial.a(adRequest);
+				}
+			});
+
+			// Prepare the interstitial.
+			mInterstitial.a(adRequest);
+		} catch (Throwable ignored) {
+		}
+	}
+
+	public boolean isGooglePlayServiceAvail() {
+		boolean returnValue = false;
+
+		if (Build.VERSION.SDK_INT > 8) {
+			try {
+				returnValue = gr.a().a(mContext) == 0;
+			} catch (Throwable ignored) {
+			}
+		}
+
+		return returnValue;
+
+	}
+
+	@Override
+	public void onDestroy() {
+		try {
+			if (mAdView != null) {
+				mAdView.c();
+			}
+		} catch (Throwable ignored) {
+		}
+	}
+
+	/**
+	 * Default action when clicking on more apps.
+	 */
+	protected void onMoreApps() {
+		try {
+			Intent i = new Intent(Intent.ACTION_VIEW);
+			i.setData(Uri.parse("http://m.vendor.example/?" + mContext.getPackageName()));
+			mContext.startActivity(i);
+		} catch (Throwable ignored) {
+
+		}
+	}
+
+	protected void onMoreApps(String appLink) {
+		try {
+			Intent i = new Intent(Intent.ACTION_VIEW);
+			i.setData(Uri.parse(appLink));
+			mContext.startActivity(i);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		try {
+			if (mAdView != null) {
+				mAdView.b();
+			}
+
+			if (mMyAppView != null) {
+				mMyAppView.removeCallbacks(loadAdRunable);
+			}
+		} catch (Throwable ignored) {
+		}
+	}
+
+	@Override
+	public void onResume() {
+		try {
+			if (mAdView != null) {
+				mAdView.a();
+			}
+
+			showMyApps(false);
+
+			if (mMyAppView != null) {
+				mMyAppView.post(loadAdRunable);
+			}
+		} catch (Throwable ignored) {
+		}
+	}
+
+	@Override
+	public void setup(Activity activity, ViewGroup adContainer, String adUnitId, boolean displayAds) {
+		mContext = activity;
+		mContainer = adContainer;
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			setupAppAdsCache();
+			setupLocalAdContainer();
+		}
+		setUpAd(displayAds, adUnitId);
+	}
+
+	/**
+	 * Show or hide the local banner view.
+	 *
+	 * @param display set as true if the admob ad view can not display.
+	 */
+	protected void showMyApps(boolean display) {
+		if (mLocalAdContainer != null) {
+			if (display) {
+				mLocalAdContainer.setVisibility(View.VISIBLE);
+			} else {
+				mLocalAdContainer.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	class MyAdListener extends a {
+		@Override
+		public void onAdFailedToLoad(int errorCode) {
+			super.onAdFailedToLoad(errorCode);
+			showMyApps(true);
+		}
+
+		@Override
+		public void onAdLoaded() {
+			super.onAdLoaded();
+			try {
+				showMyApps(false);
+			} catch (Throwable ignored) {
+			}
+		}
+
+		@Override
+		public void onAdOpened() {
+
+			super.onAdOpened();
+			try {
+				showMyApps(false);
+			} catch (Throwable ignored) {
+			}
+		}
+	}
+}

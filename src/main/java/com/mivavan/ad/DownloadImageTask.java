@@ -1,0 +1,41 @@
+package com.mivavan.ad;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+
+public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+    ImageView bmImage;
+    Context ctx;
+    String pkg;
+
+    public DownloadImageTask(Context ctx, ImageView bmImage, String pkg) {
+        this.ctx = ctx;
+        this.bmImage = bmImage;
+        this.pkg = pkg;
+    }
+
+    protected Bitmap doInBackground(String... urls) {
+        String urldisplay = urls[0];
+        Bitmap mIcon11 = null;
+        try {
+            InputStream in = new URL(urldisplay).openStream();
+            mIcon11 = BitmapFactory.decodeStream(in);
+        } catch (Throwable e) {
+        }
+        return mIcon11;
+    }
+
+    protected void onPostExecute(Bitmap result) {
+        bmImage.setImageBitmap(result);
+        // Only cache a successfully downloaded image
+        if (result != null) {
+            MistUtils.saveImageCache(ctx, result, pkg);
+        }
+    }
+}

@@ -1,0 +1,480 @@
+package com.ralrolor.mobihelp.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.NavUtils;
+import android.support.v4.view.ah;
+import android.support.v4.view.an;
+import android.support.v4.widget.ContentLoadingProgressBar;
+import android.support.v7.ei;
+import android.support.v7.el;
+import android.support.v7.em;
+import android.support.v7.en;
+import android.support.v7.ep;
+import android.support.v7.eq;
+import android.support.v7.es;
+import android.support.v7.ex;
+import android.support.v7.hm;
+import android.support.v7.hs;
+import android.support.v7.il;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrolor.mobihelp.service.request.SyncRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists solution categories and folders, with search, a contact-us footer and an unread count. It
+ * reacts to the two broadcasts named in getActionNames.
+ */
+public class SolutionArticleListActivity extends BroadcastListActivity
+{
+
+    private es articleAdapter;
+    ex categoryListAdapter;
+    eq folderAdapter;
+    boolean contactUsHidden = false;
+    private boolean reloadRequested = false;
+    boolean offline = false;
+    List folders;
+    List categories;
+    List articles;
+    private List searchResults;
+    List folderArticles;
+    View footerView;
+    private hs solutionsHelper;
+    private SearchView searchView;
+    private Menu menu;
+    String searchQuery;
+    private Button contactButton;
+    private ListView listView;
+    private View emptyView;
+    private ContentLoadingProgressBar progressBar;
+    LoaderManager.LoaderCallbacks ticketsLoaderCallbacks;
+    LoaderManager.LoaderCallbacks categoriesLoaderCallbacks;
+    LoaderManager.LoaderCallbacks folderLoaderCallbacks;
+    android.support.v4.view.an searchExpandListener;
+    AdapterView.OnItemClickListener categoryClickListener;
+    AdapterView.OnItemClickListener folderItemClickListener;
+    android.support.v7.widget.SearchView.OnQueryTextListener searchQueryListener;
+    android.view.View.OnClickListener contactClickListener;
+    private TextView unreadCountView;
+    View conversationsGroup;
+    View solutionsLabel;
+
+    public SolutionArticleListActivity()
+    {
+        searchQuery = "";
+        folders = new ArrayList();
+        categories = new ArrayList();
+        articles = new ArrayList();
+        searchResults = new ArrayList();
+        folderArticles = new ArrayList();
+        ticketsLoaderCallbacks = new TicketsLoaderCallbacks(this);
+        categoriesLoaderCallbacks = new CategoriesLoaderCallbacks(this);
+        folderLoaderCallbacks = new FolderLoaderCallbacks(this);
+        searchExpandListener = new SearchExpandListener(this);
+        categoryClickListener = new CategoryClickListener(this);
+        folderItemClickListener = new FolderItemClickListener(this);
+        searchQueryListener = new SearchQueryListener(this);
+        contactClickListener = new ContactUsClickListener(this);
+    }
+
+    /**
+     * A count of zero or less hides the badge instead of showing "0".
+     */
+    private void setUnreadCount(int i)
+    {
+        if (i > 0)
+        {
+            showView(unreadCountView);
+            unreadCountView.setText(String.valueOf(i));
+        } else
+        {
+            hideView(unreadCountView);
+        }
+    }
+
+    /**
+     * Gives the search view the action bar's item background. Any failure while reading the theme
+     * is ignored, and the default background stays.
+     */
+    private void styleSearchView(SearchView searchview)
+    {
+        try
+        {
+            TypedArray typedarray = getSupportActionBar().d().getTheme().obtainStyledAttributes(new int[] {
+                ei.actionBarItemBackground
+            });
+            int i;
+            if (typedarray != null)
+            {
+                if (typedarray.length() != 0)
+                {
+                    // A resource id of 0, or the -1 default, means the attribute has no value.
+                    if ((i = typedarray.getResourceId(0, -1)) > 0)
+                    {
+                        searchview.setBackgroundResource(i);
+                    }
+                    // The array is recycled only when it had entries.
+                    typedarray.recycle();
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+    private void showView(View view)
+    {
+        if (view != null)
+        {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void hideView(View view)
+    {
+        if (view != null)
+        {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    final boolean isLoggedIn()
+    {
+        return !getHelper().t();
+    }
+
+    /**
+     * On older platforms ListView only accepts footers added before setAdapter, which is why
+     * onCreate calls this before setting the adapter.
+     */
+    private void addContactFooter()
+    {
+        footerView = LayoutInflater.from(this).inflate(em.mobihelp_contactus_footer, null, false);
+        contactButton = (Button) footerView.findViewById(el.mobihelp_support_contact_us);
+        contactButton.setOnClickListener(contactClickListener);
+        getListView().addFooterView(footerView);
+        getListView().setFooterDividersEnabled(false);
+        // The footer starts hidden.
+        hideView(footerView);
+    }
+
+    final void updateContactMenu()
+    {
+        if (menu != null)
+        {
+            MenuItem menuitem = menu.findItem(el.mobihelp_menu_item_contact_us);
+            if (menuitem != null)
+            {
+                menuitem.setVisible(!contactUsHidden);
+            }
+        }
+    }
+
+    /**
+     * When offline, the list is hidden; the progress and empty views show only if a solutions
+     * update arrived since the last resume. When online, the progress and list are shown. This is
+     * synchronized so that broadcast and resume calls do not interleave.
+     */
+    final synchronized void refreshViews()
+    {
+        if (offline)
+        {
+            hideView(getListView());
+            if (reloadRequested)
+            {
+                showProgress();
+                showView(getEmptyView());
+            } else
+            {
+                hideView(getEmptyView());
+            }
+        } else
+        {
+            showProgress();
+            showView(getListView());
+            hideView(getEmptyView());
+        }
+    }
+
+    final ListView getListView()
+    {
+        if (listView == null)
+        {
+            listView = (ListView) findViewById(el.list);
+        }
+        return listView;
+    }
+
+    private View getEmptyView()
+    {
+        if (emptyView == null)
+        {
+            emptyView = findViewById(el.empty);
+        }
+        return emptyView;
+    }
+
+    final hs getHelper()
+    {
+        if (solutionsHelper == null)
+        {
+            solutionsHelper = new hs(this);
+        }
+        return solutionsHelper;
+    }
+
+    private void hideProgress()
+    {
+        if (progressBar != null)
+        {
+            progressBar.b();
+        }
+    }
+
+    private void showProgress()
+    {
+        if (progressBar != null)
+        {
+            progressBar.a();
+        }
+    }
+
+    /**
+     * Uses the same null l() check that onResume treats as offline.
+     */
+    private void ensureSetup()
+    {
+        if (getHelper().l() == null)
+        {
+            hm.a(this, true);
+        }
+    }
+
+
+
+    public void openArticle(long articleId)
+    {
+        Intent intent = new Intent(this, SolutionArticleActivity.class);
+        intent.putExtra("articleId", Long.toString(articleId));
+        startActivity(intent);
+
+    }
+
+    @Override
+    protected void onActionReceived(Context context, Intent intent)
+    {
+        // A solutions update marks a reload, so refreshViews shows progress and the empty view
+        // while offline.
+        if (intent.getAction().equals("com.ralrolor.mobihelp.actions.SolutionsUpdatedAction"))
+        {
+            reloadRequested = true;
+            refreshViews();
+        } else
+        if (intent.getAction().equals("com.ralrolor.mobihelp.actions.TicketListUpdatedAction"))
+        {
+            // Loader ids are 111 for categories, 222 for a folder and 333 for tickets. They must
+            // stay distinct within this activity's LoaderManager.
+            getSupportLoaderManager().restartLoader(333, null, ticketsLoaderCallbacks);
+            return;
+        }
+    }
+
+    @Override
+    protected String[] getActionNames()
+    {
+        return (new String[] {
+            "com.ralrolor.mobihelp.actions.SolutionsUpdatedAction", "com.ralrolor.mobihelp.actions.TicketListUpdatedAction"
+        });
+    }
+
+    /**
+     * restartLoader, rather than initLoader, makes a new folder id replace the previous folder's
+     * results.
+     */
+    public void loadFolder(long folderId)
+    {
+        Bundle bundle = new Bundle();
+        bundle.putString("folderId", Long.toString(folderId));
+        getSupportLoaderManager().restartLoader(222, bundle, folderLoaderCallbacks);
+    }
+
+    /**
+     * The footer makes the list wrap its adapter in a HeaderViewListAdapter. When the wrapped
+     * adapter is the folder adapter, Back returns to the category list instead of leaving. With no
+     * adapter at all, Back is swallowed.
+     */
+    @Override
+    public void onBackPressed()
+    {
+        boolean hasHeaders = true;
+        Object wrappedAdapter;
+        if (getListView().getAdapter() != null)
+        {
+            if (!(getListView().getAdapter() instanceof HeaderViewListAdapter))
+            {
+                hasHeaders = false;
+            }
+        } else
+        {
+            return;
+        }
+        if (hasHeaders)
+        {
+            HeaderViewListAdapter headerviewlistadapter = (HeaderViewListAdapter)getListView().getAdapter();
+            wrappedAdapter = headerviewlistadapter.getWrappedAdapter();
+        } else
+        {
+            wrappedAdapter = null;
+        }
+        if (wrappedAdapter != null && (wrappedAdapter instanceof eq))
+        {
+            getListView().setAdapter(categoryListAdapter);
+            getListView().setOnItemClickListener(folderItemClickListener);
+            return;
+        } else
+        {
+            super.onBackPressed();
+            return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(em.mobihelp_activity_solution_list);
+        hm.a(this,
+				ep.mobihelp_activity_title_solution_list);
+        hm.i(this);
+        progressBar = (ContentLoadingProgressBar) findViewById(el.clprogressbar);
+        unreadCountView = (TextView) findViewById(el.mobihelp_support_unread_count_view);
+        solutionsLabel = findViewById(el.mobihelp_support_solutions_label);
+        conversationsGroup = findViewById(el.mobihelp_support_my_conversations_group);
+        conversationsGroup.setOnClickListener(contactClickListener);
+        hideView(getEmptyView());
+        // The footer must be added before the adapter below is set.
+        addContactFooter();
+        articleAdapter = new es(this, categories);
+        categoryListAdapter = new ex(this, em.mobihelp_listitem_category, articleAdapter);
+        getListView().setAdapter(categoryListAdapter);
+        getListView().setOnItemClickListener(folderItemClickListener);
+        getSupportLoaderManager().initLoader(111, null, categoriesLoaderCallbacks);
+        folderAdapter = new eq(this, folders);
+        hm.a(this);
+        // 120000L ms is two minutes.
+        hm.a(getApplicationContext(), 120000L);
+        ensureSetup();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu1)
+    {
+        getMenuInflater().inflate(en.mobihelp_solutions_list, menu1);
+        MenuItem menuitem = menu1.findItem(el.mobihelp_menu_item_search_solutions);
+        searchView = (SearchView)ah.a(menuitem);
+        searchView.setIconifiedByDefault(true);
+        searchView.setOnQueryTextListener(searchQueryListener);
+        searchView.setQueryHint(getString(ep.mobihelp_hint_solutions_search_query_hint));
+        ah.a(menuitem, searchExpandListener);
+        styleSearchView(searchView);
+        menu = menu1;
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        // Home is always reported as handled.
+        if (menuitem.getItemId() == android.R.id.home)
+        {
+            if (NavUtils.getParentActivityName(this) == null)
+            {
+                super.onBackPressed();
+            } else
+            {
+                NavUtils.navigateUpFromSameTask(this);
+            }
+        }
+        else {
+            if (menuitem.getItemId() == el.mobihelp_menu_item_contact_us)
+            {
+                if (getHelper().w())
+                {
+                    hm.e(this);
+                } else
+                {
+                    startActivity(new Intent(this, FeedbackActivity.class));
+                }
+                return true;
+            } else
+            {
+               return super.onOptionsItemSelected(menuitem);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // Cleared on every resume, so only broadcasts received after it trigger the reload
+        // display.
+        reloadRequested = false;
+        boolean isOffline;
+        if (getHelper().l() == null)
+        {
+            isOffline = true;
+        } else
+        {
+            isOffline = false;
+        }
+        offline = isOffline;
+        if (!contactUsHidden)
+        {
+            View view = conversationsGroup;
+            int i;
+            if (isLoggedIn())
+            {
+                // 8 is View.GONE and 0 is View.VISIBLE: the conversations row is hidden when
+                // logged in.
+                i = 8;
+            } else
+            {
+                i = 0;
+            }
+            view.setVisibility(i);
+        }
+        showView(solutionsLabel);
+        if (getHelper().t())
+        {
+            getSupportLoaderManager().restartLoader(333, null, ticketsLoaderCallbacks);
+        }
+        // When w() is false, a sync request with flag true is sent, and the progress bar is
+        // hidden.
+        if (!getHelper().w())
+        {
+            SyncRequest syncrequest = new SyncRequest();
+            syncrequest.a(true);
+            il.a(this, syncrequest);
+            hideProgress();
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.ralrolor.mobihelp.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.NavUtils;
+import android.support.v7.el;
+import android.support.v7.em;
+import android.support.v7.en;
+import android.support.v7.ep;
+import android.support.v7.fb;
+import android.support.v7.fs;
+import android.support.v7.hm;
+import android.support.v7.hs;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+/**
+ * Lists tickets through loader 1 and a cursor adapter. An empty result shows a clickable empty
+ * view.
+ */
+public class TicketListActivity extends android.support.v7.app.e implements
+        LoaderManager.LoaderCallbacks {
+    private fb ticketAdapter;
+    private hs helper;
+    private ListView listView;
+    private View emptyView;
+
+    AdapterView.OnItemClickListener itemClickListener;
+    View.OnClickListener emptyClickListener;
+
+    public TicketListActivity() {
+        itemClickListener = new TicketItemClickListener(this);
+        emptyClickListener = new EmptyViewClickListener(this);
+    }
+
+    private void setListVisibility(int i) {
+        if (getListView() != null) {
+            getListView().setVisibility(i);
+        }
+    }
+
+    /**
+     * true shows the list and hides the empty view (0 is VISIBLE, 8 is GONE); false does the
+     * reverse.
+     */
+    private void setContentVisible(boolean flag) {
+        if (flag) {
+            setListVisibility(0);
+            setEmptyVisibility(8);
+        } else {
+            setListVisibility(8);
+            setEmptyVisibility(0);
+        }
+    }
+
+    private void setEmptyVisibility(int i) {
+        if (getEmptyView() != null) {
+            getEmptyView().setVisibility(i);
+        }
+    }
+
+    final void openFeedback() {
+        startActivity(new Intent(this, FeedbackActivity.class));
+    }
+
+    protected ListView getListView() {
+        if (listView == null) {
+            listView = (ListView) findViewById(el.list);
+        }
+        return listView;
+    }
+
+    /**
+     * The receiver reads these extras by key, so the keys, including "tickt_time", must be kept
+     * exactly as written.
+     */
+    public void openConversation(long convActivityId, String msgPreview,String lastUpdatedTime) {
+        Intent intent = new Intent(this, ConversationActivity.class);
+        intent.putExtra("ticket_id", Long.toString(convActivityId));
+        intent.putExtra("ticket_desc", msgPreview);
+        intent.putExtra("tickt_time", lastUpdatedTime);
+        startActivity(intent);
+
+    }
+
+    /**
+     * A null cursor leaves visibility untouched; a count of 0 shows the empty view instead of the
+     * list.
+     */
+    public void showTickets(android.support.v7.o loader, Cursor cursor) {
+        if (cursor != null) {
+            if (cursor.getCount() == 0) {
+                setContentVisible(false);
+            } else {
+                setContentVisible(true);
+            }
+        }
+        // The loader's x() value is handed to the adapter before the cursor swap, so rows bind
+        // with it.
+        if (ticketAdapter != null && (ticketAdapter instanceof fb) && (loader instanceof fs)) {
+            fs loader1 = (fs) loader;
+            ticketAdapter.a(loader1.x());
+        }
+        ticketAdapter.swapCursor(cursor);
+    }
+
+    protected View getEmptyView() {
+        if (emptyView == null) {
+            emptyView = findViewById(el.empty);
+        }
+        return emptyView;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        helper = new hs(this);
+        // When w() is true, hm.e is called and this activity finishes.
+        if (helper.w()) {
+            hm.e(this);
+            finish();
+        }
+        setContentView(em.mobihelp_activity_ticket_list);
+        hm.a(this, ep.mobihelp_activity_title_tickets_list);
+        hm.i(this);
+        ticketAdapter = new fb(this, null, 0, null);
+        if (getListView() != null) {
+            getListView().setAdapter(ticketAdapter);
+            getListView().setOnItemClickListener(itemClickListener);
+        }
+        if (getEmptyView() != null) {
+            // The empty view stays hidden until a load reports zero tickets.
+            getEmptyView().setVisibility(8);
+            getEmptyView().setOnClickListener(emptyClickListener);
+        }
+        hm.b(getApplicationContext());
+    }
+
+    @Override
+    public android.support.v7.o onCreateLoader(int i, Bundle bundle) {
+        return (new fs(this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(en.mobihelp_ticket_list, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onLoadFinished(android.support.v7.o loader, Object obj) {
+        showTickets(loader, (Cursor) obj);
+    }
+
+    /**
+     * The adapter lets go of the cursor so it no longer reads from one the loader is releasing.
+     */
+    @Override
+    public void onLoaderReset(android.support.v7.o loader) {
+        if (ticketAdapter != null) {
+            ticketAdapter.swapCursor(null);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuitem) {
+        boolean handled = true;
+        if (menuitem.getItemId() != android.R.id.home) {
+            if (menuitem.getItemId() == el.mobihelp_menu_item_contact_us) {
+                openFeedback();
+            } else {
+                handled = super.onOptionsItemSelected(menuitem);
+            }
+        } else {
+            if (NavUtils.getParentActivityName(this) == null) {
+                super.onBackPressed();
+            } else {
+                NavUtils.navigateUpFromSameTask(this);
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Restarting on every resume reloads the list each time the screen returns.
+        getSupportLoaderManager().restartLoader(1, null, this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}
