@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v7.app.o;
+import android.support.v7.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -96,7 +96,7 @@ public class NotificationCreater implements CONST, UpdateNotificationUtil {
 		if (!CONST.API11 || Integer.parseInt(LibraryConfig.getLibKeyStyleNotification(context)) != 1) {
 			return getNotificationUnder11();
 		}
-		o.a builder = new o.a(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);
 		String title = " ";
 		try {
@@ -184,7 +184,7 @@ public class NotificationCreater implements CONST, UpdateNotificationUtil {
 			remoteViews = new RemoteViews(context.getPackageName(),
 					R.layout.toggle_action_notification);
 			DbAction db = DbAction.getInstance(context);
-			String keyTheme = db.getKeyThemeCurrent(2);
+			int keyTheme = db.getKeyThemeCurrent(2);
 			WidgetTheme theme = new WidgetTheme(context, keyTheme);
 			List<Integer> listImageView = getListImageView();
 			List<Integer> listLayoutAction = getListLayoutAction();

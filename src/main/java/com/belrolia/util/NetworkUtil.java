@@ -6,8 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.support.v7.hv;
-import android.support.v7.hy;
+import com.belrolia.batrsaver.util.settings.ShellInterface;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
@@ -38,9 +37,8 @@ public class NetworkUtil {
 
 	public static void runRootCmd(String command){
 		try {
-			hy ra = new hy(0, new String[]{command});
 			// This runs the command through a root shell.
-			hv.b(true).a(ra);
+			ShellInterface.runCommand(command);
 		}
 		finally {
 

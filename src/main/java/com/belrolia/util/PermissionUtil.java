@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.k;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 public class PermissionUtil {
@@ -20,7 +20,7 @@ public class PermissionUtil {
 		if (API23) {
 			if (context == null || TextUtils.isEmpty(permission)) {
 				granted = false;
-			} else if (k.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+			} else if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 				granted = false;
 			}
 		}

@@ -3,8 +3,7 @@ package com.belrolia.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v7.RootCommand;
-import android.support.v7.RootShell;
+import com.belrolia.batrsaver.util.settings.ShellInterface;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -30,8 +29,7 @@ public class RootTaskExecution extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... cmds) {
 		try {
-			final RootCommand command = new RootCommand(0, cmds);
-			RootShell.getShell(true).execute(command);
+			ShellInterface.runCommand(cmds);
 		} catch (Throwable e) {
 			// The message string is fetched but not kept, so doInBackground always returns null.
 			mContext.getString(R.string.fail_to_run_root_cmd);

@@ -7,13 +7,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.mo;
+import android.support.v7.AdManager;
 
 import com.mivavan.about.frament.FragmentAboutUs;
 import com.mivavan.about.frament.FragmentOurApps;
 import com.mivavan.about.transformer.DepthPageTransformer;
 import com.mivavan.about.ui.BaseActivity;
-import com.viewpagerindicator.c;
+import com.viewpagerindicator.PageIndicator;
 
 import java.util.ArrayList;
 
@@ -40,12 +40,12 @@ public class About extends BaseActivity {
 		boolean withAd = getIntent().getBooleanExtra("ex_ad", false);
 
 		if (withAd)
-			mo.a(this, R.id.ad_container);
+			AdManager.showBanner(this, R.id.ad_container);
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
 
-		mPager.a(true, new DepthPageTransformer());
-		c pageIndicator = (c) findViewById(R.id.page_indicator);
+		mPager.setPageTransformer(true, new DepthPageTransformer());
+		PageIndicator pageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
 		pageIndicator.setViewPager(mPager);
 
 	}

@@ -11,7 +11,6 @@ import android.support.v7.gr;
 import android.support.v7.mn;
 import android.support.v7.mp;
 import android.support.v7.mq;
-import android.support.v7.mr;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -159,7 +158,7 @@ public class AdmobHelper implements mp {
 			 * Create view for banner ad.
 			 */
 			mLocalAdContainer = (ImageView) inflater.inflate(
-					mr.b.ad_mivavan_banner,
+					R.layout.ad_mivavan_banner,
 					null);
 			mContainer.addView(mLocalAdContainer);
 
@@ -188,7 +187,7 @@ public class AdmobHelper implements mp {
 			 */
 			if (realWidth > 450) {
 				mMyAppView = (ImageView) inflater.inflate(
-						mr.b.ad_my_apps, null);
+						R.layout.ad_my_apps, null);
 				LinearLayout.LayoutParams myoks = new LinearLayout.LayoutParams(0, (int) (48 * density));
 
 				myoks.leftMargin = (int) (8 * density);
@@ -215,7 +214,7 @@ public class AdmobHelper implements mp {
 	}
 
 	private void showAllAppsAd() {
-		mMyAppView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), mr.a.ic_other_app));
+		mMyAppView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_other_app));
 		adsWillShow = null;
 	}
 

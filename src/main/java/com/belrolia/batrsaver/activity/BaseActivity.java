@@ -3,8 +3,8 @@ package com.belrolia.batrsaver.activity;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.a;
-import android.support.v7.mo;
+import android.support.v7.app.ActionBar;
+import android.support.v7.AdManager;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
@@ -49,9 +49,9 @@ public class BaseActivity extends com.mivavan.about.ui.BaseActivity implements C
         // Any failure from the action bar is printed and swallowed so hiding it can never stop the
         // screen from starting.
         try {
-            a ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.b();
+                ab.hide();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class BaseActivity extends com.mivavan.about.ui.BaseActivity implements C
 
         // Errors from the action bar or locale setup are ignored so onCreate always finishes.
         try {
-            if (getSupportActionBar() != null) getSupportActionBar().a(true);
+            if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             LocaleUtil.setLocale(this);
         } catch (Throwable e) {
 
@@ -79,7 +79,7 @@ public class BaseActivity extends com.mivavan.about.ui.BaseActivity implements C
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!BatterySaverApplication.isPro(this)) mo.b();
+        if (!BatterySaverApplication.isPro(this)) AdManager.destroy();
     }
 
     @Override
@@ -101,13 +101,13 @@ public class BaseActivity extends com.mivavan.about.ui.BaseActivity implements C
     @Override
     protected void onPause() {
         super.onPause();
-        if (!BatterySaverApplication.isPro(this)) mo.c();
+        if (!BatterySaverApplication.isPro(this)) AdManager.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!BatterySaverApplication.isPro(this)) mo.d();
+        if (!BatterySaverApplication.isPro(this)) AdManager.resume();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class BaseActivity extends com.mivavan.about.ui.BaseActivity implements C
         // current pro state; the layout must contain R.id.ad_container for non-pro users.
         if (!BatterySaverApplication.isPro(this)) {
             PrefUtils.setBoolean(this, getString(R.string.key_show_ad), true);
-            mo.a(this, (LinearLayout) findViewById(R.id.ad_container), true);
+            AdManager.showBanner(this, (LinearLayout) findViewById(R.id.ad_container), true);
         } else {
             PrefUtils.setBoolean(this, getString(R.string.key_show_ad), false);
         }
@@ -142,7 +142,7 @@ public class BaseActivity extends com.mivavan.about.ui.BaseActivity implements C
         super.setContentView(view);
         if (!BatterySaverApplication.isPro(this)) {
             PrefUtils.setBoolean(this, getString(R.string.key_show_ad), true);
-            mo.a(this, (LinearLayout) findViewById(R.id.ad_container), true);
+            AdManager.showBanner(this, (LinearLayout) findViewById(R.id.ad_container), true);
         } else {
             PrefUtils.setBoolean(this, getString(R.string.key_show_ad), false);
         }

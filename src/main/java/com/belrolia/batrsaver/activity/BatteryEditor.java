@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import com.belrolia.batrsaver.R;
 import com.belrolia.batrsaver.util.CONST;
 import com.belrolia.batrsaver.util.Config;
-import com.belrolia.batrsaver.util.LocaleUtil;
+import com.mivavan.util.LocaleUtil;
 
 /**
  * Lets the user pick discharge and recharge thresholds from spinners and stores them in Config;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.belrolia.batrsaver.R;
 import com.belrolia.batrsaver.fragment.SwitchProfileFragment;
-import com.belrolia.batrsaver.util.LocaleUtil;
+import com.mivavan.util.LocaleUtil;
 
 /**
  * Compact screen that hosts only the profile switcher, without an action bar.

@@ -6,8 +6,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.AdManager;
 import android.view.View;
 import android.view.Window;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,10 +21,10 @@ import com.belrolia.batrsaver.model.Days;
 import com.belrolia.batrsaver.model.DeepSleep;
 import com.belrolia.batrsaver.util.CONST;
 import com.belrolia.batrsaver.util.Config;
-import com.belrolia.batrsaver.util.LocaleUtil;
+import com.mivavan.util.LocaleUtil;
 import com.belrolia.batrsaver.util.Util;
 import com.belrolia.batrsaver.util.settings.NetworkUtil;
-import com.stericson.RootTools.RootTools;
+import com.belrolia.batrsaver.util.settings.ShellInterface;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -143,7 +145,7 @@ public class DeepSleepEditor extends Activity implements CONST,
 
         mConf = Config.get(this);
         mDb = DbHelper.getInstance(this);
-        Util.setupAds(this);
+        AdManager.showBanner(this, (LinearLayout) findViewById(R.id.ad_container), true);
 
         // The profile id defaults to 1 when the extra is missing. onClick only accepts edits when
         // this id is 4 and hasPro is true, so any other id opens the screen as read-only apart
@@ -547,7 +549,7 @@ public class DeepSleepEditor extends Activity implements CONST,
         // On version 17 and up, a stored airplane bit is cleared and the warning is shown on every
         // repaint. The cleared bit reaches the database only with the next accepted click.
         if ((mDayControl.network & 1) != 0
-                && NetworkUtil.checkVer17orHigher()) {
+                && NetworkUtil.checkVer17orHigher(this)) {
             mDayControl.network ^= 1;
             dialogWarningAirplaneMode();
         }
@@ -695,7 +697,7 @@ public class DeepSleepEditor extends Activity implements CONST,
             } else if (viewId == R.id.text_network_airplane) {
                 // On version 17 and up the airplane bit cannot be turned on from here; the click
                 // only shows the warning.
-                if (NetworkUtil.checkVer17orHigher()) {
+                if (NetworkUtil.checkVer17orHigher(this)) {
                     dialogWarningAirplaneMode();
                 } else {
                     mDayControl.network ^= 1;
@@ -759,7 +761,7 @@ public class DeepSleepEditor extends Activity implements CONST,
                 // Turning CPU tuning on needs root access that has already been granted. Turning
                 // it off is always allowed.
                 if ((mDayControl.flags & 4) == 0) {
-                    if (RootTools.isAccessGiven()) {
+                    if (ShellInterface.isSuAvailable()) {
                         toggleCPUTuneSetting();
                     } else {
                         Toast.makeText(this, R.string.root_required, Toast.LENGTH_LONG).show();
@@ -802,7 +804,7 @@ public class DeepSleepEditor extends Activity implements CONST,
                     mDayControl.night_Airplane = Control.OFF;
 
                     updateNightView();
-                } else if (NetworkUtil.checkVer17orHigher()) {
+                } else if (NetworkUtil.checkVer17orHigher(this)) {
                     dialogWarningAirplaneMode();
                 } else {
                     // This branch runs only below version 17 and only when the main airplane bit

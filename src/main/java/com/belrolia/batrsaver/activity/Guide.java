@@ -13,7 +13,7 @@ import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
 import com.belrolia.batrsaver.R;
-import com.belrolia.batrsaver.util.LocaleUtil;
+import com.mivavan.util.LocaleUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -10,7 +10,7 @@ import com.belrolia.batrsaver.R;
 import com.belrolia.batrsaver.fragment.CellsFragment_NewLocation;
 import com.belrolia.batrsaver.fragment.InfoFragment_NewLocation;
 import com.belrolia.batrsaver.fragment.RecentFragment_NewLocation;
-import com.belrolia.batrsaver.util.LocaleUtil;
+import com.mivavan.util.LocaleUtil;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**

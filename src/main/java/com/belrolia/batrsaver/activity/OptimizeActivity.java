@@ -34,7 +34,7 @@ import com.belrolia.batrsaver.model.MobileDataAction;
 import com.belrolia.batrsaver.model.ScreenTimeOffAction;
 import com.belrolia.batrsaver.model.ToggleAction;
 import com.belrolia.batrsaver.model.WiFiAction;
-import com.belrolia.batrsaver.util.LocaleUtil;
+import com.mivavan.util.LocaleUtil;
 import com.belrolia.batrsaver.util.MyUtil;
 
 import java.util.ArrayList;
@@ -122,15 +122,15 @@ public class OptimizeActivity extends BaseActivity implements OnClickListener {
         }
         try {
             for (int i = 0; i < mListSettingToggleAction.size(); i++) {
-                // Reads the checkbox from the visible row at the same index, so it assumes every
-                // item has a row on screen. getChildAt returns null for rows scrolled out of view.
-                View item = mListItemConfig.getChildAt(i);
-                CheckBox cb = (CheckBox) item.findViewById(R.id.cb_ItemConfigIsCheck_OptimizeActivity);
+                // Reads the checkbox from the item's row on screen. A row scrolled out of view keeps
+                // the checked state that bind gives every row.
+                View item = mListItemConfig.getChildAt(i - mListItemConfig.getFirstVisiblePosition());
+                CheckBox cb = item == null ? null : (CheckBox) item.findViewById(R.id.cb_ItemConfigIsCheck_OptimizeActivity);
                 ToggleAction iconfig = mListSettingToggleAction.get(i);
                 if (!iconfig.needRequestPermisson(this) || iconfig.isPermissionGrant(this)) {
                     // Only acts when the toggle is still active and the user left it checked. Rows
                     // that are hidden because the toggle is inactive are skipped.
-                    if (iconfig.isActive(context, 1) && cb.isChecked()) {
+                    if (iconfig.isActive(context, 1) && (cb == null || cb.isChecked())) {
                         iconfig.execute(context, 1);
                     }
                 } else {

@@ -57,7 +57,7 @@ public class PremiumActivity extends BaseActivity implements OnClickListener {
 
         findViewById(R.id.btn_go_pro).setOnClickListener(this);
 
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
 
         // A failure to connect is reported rather than thrown. mHelper may then be non-null but
         // not connected, and clicks show the connection error.

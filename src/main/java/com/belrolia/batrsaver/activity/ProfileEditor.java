@@ -60,7 +60,7 @@ public class ProfileEditor extends BaseActivity {
         setContentView(R.layout.activity_profile_editor);
 
         mPager = (ViewPager) findViewById(R.id.pager);
-        mPager.a(true, new DepthPageTransformer());
+        mPager.setPageTransformer(true, new DepthPageTransformer());
 
         mDb = DbHelper.getInstance(this);
 
@@ -72,7 +72,7 @@ public class ProfileEditor extends BaseActivity {
 
         if (mProfile != null) {
 
-            getSupportActionBar().a(getString(R.string.profile) + ": " + mProfile.getName(getApplicationContext()));
+            getSupportActionBar().setTitle(getString(R.string.profile) + ": " + mProfile.getName(getApplicationContext()));
             ArrayList<Fragment> frags = new ArrayList<>();
 
             // The keySet iteration order sets the page order, and mTitles follows the same order.

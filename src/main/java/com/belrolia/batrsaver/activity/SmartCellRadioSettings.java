@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
 import com.belrolia.batrsaver.R;
-import com.belrolia.batrsaver.util.LocaleUtil;
+import com.mivavan.util.LocaleUtil;
 
 public class SmartCellRadioSettings extends PreferenceActivity {
 
@@ -14,6 +14,6 @@ public class SmartCellRadioSettings extends PreferenceActivity {
         super.onCreate(savedInstanceState);
 	LocaleUtil.setLocale(this);
 	addPreferencesFromResource(R.xml.smart_cell_radio);
-	LocaleUtil.locale(this);
+	LocaleUtil.locale(this, null);
     }
 }

@@ -10,7 +10,7 @@ import com.belrolia.batrsaver.service.SmartRadioService;
 import com.belrolia.batrsaver.service.WifiStateReceiver;
 import com.belrolia.batrsaver.util.ComponentUtil;
 import com.belrolia.batrsaver.util.Config;
-import com.belrolia.batrsaver.util.LocaleUtil;
+import com.mivavan.util.LocaleUtil;
 
 public class SmartWifiSettings extends PreferenceActivity implements Preference.OnPreferenceChangeListener {
     private CheckBoxPreference mEnablePref;
@@ -23,7 +23,7 @@ public class SmartWifiSettings extends PreferenceActivity implements Preference.
         super.onCreate(savedInstanceState);
         mConf = Config.get(this);
         addPreferencesFromResource(R.xml.smart_wifi);
-        LocaleUtil.locale(this);
+        LocaleUtil.locale(this, null);
         // Find prefs
         mEnablePref =
             (CheckBoxPreference) findPreference(getString(R.string.key_smart_wifi_enable));

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.belrolia.batrsaver.R;
 import com.belrolia.batrsaver.util.Config;
-import com.belrolia.batrsaver.util.LocaleUtil;
+import com.mivavan.util.LocaleUtil;
 
 /**
  * Edits the night window for weekdays or weekends, chosen by the "weekday" extra; times are

@@ -25,7 +25,7 @@ import com.belrolia.batrsaver.db.DbHelper;
 import com.belrolia.batrsaver.model.DetailProcess;
 import com.belrolia.batrsaver.model.PackagesInfo;
 import com.belrolia.batrsaver.util.AppUtil;
-import com.belrolia.batrsaver.util.LocaleUtil;
+import com.mivavan.util.LocaleUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -295,7 +295,7 @@ public class WhitelistedApps extends BaseActivity implements AdapterView.OnItemC
         } catch (Exception e) {
         }
         setContentView(R.layout.activity_whitelisted_apps);
-        getSupportActionBar().a((key == KEY_WHITE_LIST_APP ? getString(R.string.white_list_app)
+        getSupportActionBar().setTitle((key == KEY_WHITE_LIST_APP ? getString(R.string.white_list_app)
                 : getString(R.string.deep_sleep_white_list)));
         mListView = (ListView) findViewById(R.id.lVListCell);
         layoutFooter = getLayoutInflater().inflate(

@@ -315,6 +315,7 @@ public class BatteryFragment extends BaseFragment implements OnClickListener, On
                     trickleChargeText = (TextView) charge_status
                             .findViewById(R.id.trickle_charge_text);
 
+                    for (View stage : new View[] {fastCharge, fullCharge, trickleCharge}) stage.setOnClickListener(this);
                     progress_charge.setMax(100);
                     charge_status.setOnClickListener(this);
                     charge_status.findViewById(R.id.action_history_charge).setOnClickListener(this);

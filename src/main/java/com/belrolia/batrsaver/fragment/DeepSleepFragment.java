@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.hv;
-import android.support.v7.mo;
+import com.belrolia.batrsaver.util.settings.ShellInterface;
+import android.support.v7.AdManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -462,10 +462,10 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 				this.mShowTimeUseTip = (!this.mShowTimeUseTip);
 				updateTipViews();
 			} else if (paraInt == R.id.text_cpu_tune) {
-				// Turning CPU tune on requires hv.b() to be true, otherwise a root-required toast
+				// Turning CPU tune on requires ShellInterface.isSuAvailable() to be true, otherwise a root-required toast
 				// is shown. Turning it off is always allowed.
 				if ((0x4 & this.mDayControl.flags) == 0) {
-					if (hv.b()) {
+					if (ShellInterface.isSuAvailable()) {
 						toggleCPUTuneSetting();
 					} else {
 						Toast.makeText(this.mContext, R.string.root_required, Toast.LENGTH_LONG).show();
@@ -674,7 +674,7 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 					break;
 		}
 		// Runs after every menu item, including IDs this switch does not handle.
-		mo.b(getActivity(), "KEY_INTETISTIAL");
+		AdManager.showInterstitial(getActivity(), "KEY_INTETISTIAL");
 		return super.onOptionsItemSelected(item);
 	}
 

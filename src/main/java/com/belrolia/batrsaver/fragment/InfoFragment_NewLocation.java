@@ -134,7 +134,7 @@ public class InfoFragment_NewLocation extends BaseFragment implements
 				mNameLocationActionBar = getActivity().getResources().getString(
 						R.string.title_ActionBar_NameLocation)
 						+ nameLocation;
-				getBaseActivity().getSupportActionBar().a(mNameLocationActionBar);
+				getBaseActivity().getSupportActionBar().setTitle(mNameLocationActionBar);
 				return;
 			}
 
@@ -152,7 +152,7 @@ public class InfoFragment_NewLocation extends BaseFragment implements
 			mNameLocationActionBar = getActivity().getResources().getString(
 					R.string.title_ActionBar_NameLocation)
 					+ nameLocation;
-			getBaseActivity().getSupportActionBar().a(
+			getBaseActivity().getSupportActionBar().setTitle(
 					mNameLocationActionBar);
 			//Send broadcast reupdate view list cell 
 			Intent intent = new Intent(
@@ -262,7 +262,7 @@ public class InfoFragment_NewLocation extends BaseFragment implements
 					+ mLocationNameByID;
 		}
 		//set name location to action bar
-		getBaseActivity().getSupportActionBar().a(mNameLocationActionBar);
+		getBaseActivity().getSupportActionBar().setTitle(mNameLocationActionBar);
 		// Create broadcast receiver for stop button cancel location
 		mReceiverStopLearning = new BroadcastReceiver() {
 

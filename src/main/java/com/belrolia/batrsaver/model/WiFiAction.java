@@ -27,7 +27,7 @@ public class WiFiAction extends ToggleAction {
 
 	@Override
 	public String getLabel(Context context) {
-		return context.getResources().getString(R.string.label_wifi_will_off);
+		return context.getResources().getString(isActive(context, 0) ? R.string.label_wifi_will_off : R.string.label_wifi_is_off);
 	}
 
 	/**

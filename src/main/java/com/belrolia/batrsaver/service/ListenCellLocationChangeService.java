@@ -73,9 +73,9 @@ extends Service
 
 		mIsRuning = false;
 
-		mAlarmManager.cancel(mAlarmPIStartListen);
+		if (mAlarmPIStartListen != null) mAlarmManager.cancel(mAlarmPIStartListen);
 
-		mAlarmManager.cancel(mAlarmPIStopListen);
+		if (mAlarmPIStopListen != null) mAlarmManager.cancel(mAlarmPIStopListen);
 	}
 
 	@Override
@@ -96,9 +96,9 @@ extends Service
 
             // Both pending alarms are cancelled before scheduling the next phase, so only one
             // phase alarm is pending.
-            mAlarmManager.cancel(mAlarmPIStartListen);
+            if (mAlarmPIStartListen != null) mAlarmManager.cancel(mAlarmPIStartListen);
 
-            mAlarmManager.cancel(mAlarmPIStopListen);
+            if (mAlarmPIStopListen != null) mAlarmManager.cancel(mAlarmPIStopListen);
 
             String value = intent.getAction();
             if (value.equals("com.belrolia.batrsaver.startlistenlocationchange")) {

@@ -22,7 +22,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.Vibrator;
-import android.support.v7.app.o;
+import android.support.v7.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -318,21 +318,21 @@ public class MasterService extends Service implements CONST {
 
 			rollbackSettings();
 
+			// Handled flags are cleared after rollback so the next ON starts fresh.
+			if (helper.isNeedReset()) {
+				helper.clear();
+			}
+
 			if (con != null) {
-				// Flag bit 1 turns auto sync back on while waking.
+				// Flag bit 1 turns auto sync on while waking; the next ON turns off what it turned on.
 				if ((con.flags & 1) != 0) {
-					if (NetworkUtil.isAutoSync(this)) {
+					if (!NetworkUtil.isAutoSync(this)) {
 						NetworkUtil.setAutoSync(this, true);
 						AppLog.setAutoSync(this, true);
 						helper.setHandleAutoSync(true);
 					}
 
 				}
-			}
-
-			// Handled flags are cleared after rollback so the next ON starts fresh.
-			if (helper.isNeedReset()) {
-				helper.clear();
 			}
 			
 			// trigger_key 2 syncs all enabled accounts, 3 only the listed ones; 1 does nothing.
@@ -970,7 +970,7 @@ public class MasterService extends Service implements CONST {
 		String cText = getString(R.string.app_name);
 		PendingIntent cIntent = PendingIntent.getBroadcast(context, 0, new Intent(),
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		o.a nBuilder = new o.a(context);
+		NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context);
 		nBuilder.setContentTitle(cText).setContentText(cText).setContentIntent(cIntent).setSmallIcon(R.drawable.ic_tranperent);
         return nBuilder.build();
 	}

@@ -141,6 +141,19 @@ public class ServiceHelper {
 	}
 
 	/**
+	 * The smart radio flags live in their own file, so the deep-sleep clear() leaves them alone.
+	 */
+	public boolean isSmartWiFiHandleWifi() {
+
+		return mContext.getSharedPreferences("smart_radio_settings", 0).getBoolean("smart_wifi", false);
+	}
+
+	public boolean isSmartCRWifiToggle() {
+
+		return mContext.getSharedPreferences("smart_radio_settings", 0).getBoolean("smart_cr_wifi", false);
+	}
+
+	/**
 	 * Defaults to true, so a fresh or cleared store reports a reset is needed.
 	 */
 	public boolean isNeedReset() {
@@ -212,6 +225,16 @@ public class ServiceHelper {
 		synchronized (lock) {
 			settings.edit().putBoolean("wifi", enable).commit();
 		}
+	}
+
+	public void setSmartWiFiHandleWifi(boolean enable) {
+
+		mContext.getSharedPreferences("smart_radio_settings", 0).edit().putBoolean("smart_wifi", enable).commit();
+	}
+
+	public void setSmartCRWifiToggle(boolean enable) {
+
+		mContext.getSharedPreferences("smart_radio_settings", 0).edit().putBoolean("smart_cr_wifi", enable).commit();
 	}
 
 	public void setLiveTrafficTimestamp() {

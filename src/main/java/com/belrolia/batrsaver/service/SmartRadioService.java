@@ -11,9 +11,11 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.belrolia.batrsaver.R;
 import com.belrolia.batrsaver.util.AppLog;
 import com.belrolia.batrsaver.util.Config;
 import com.belrolia.batrsaver.util.settings.NetworkUtil;
+import com.mivavan.util.PrefUtils;
 
 public class SmartRadioService extends Service {
 
@@ -169,8 +171,9 @@ public class SmartRadioService extends Service {
 		boolean wifiEnable = NetworkUtil.isWifiEnable(this);
 		boolean wifiConnected = NetworkUtil.isWifiConnected(this);
 
-		// The search alarm is armed only while WiFi is on but has no connection.
-		if (wifiEnable && !wifiConnected) {
+		// The search alarm is armed only while smart WiFi is enabled and WiFi is on but has no
+		// connection.
+		if (wifiEnable && !wifiConnected && PrefUtils.getBoolean(this, R.string.key_smart_wifi_enable, false)) {
 			AppLog.e(this, 14, 1, "onInit - prepareSmartWiFi");
 			AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 			long currentTime = getCurrentTimestamp();
@@ -222,7 +225,7 @@ public class SmartRadioService extends Service {
 
 	private void onCRRetry() {
 		AppLog.e(this, 15, 1, "onCRRetry");
-		NetworkUtil.setAirPlaneMode(false, this);
+		NetworkUtil.setAirPlaneMode(this, 0);
 		// Airplane mode is cleared before WiFi is touched. A new signal search window is then
 		// armed, so the off and retry cycle repeats until service returns.
 		if (mSH.isSmartCRWifiToggle()) NetworkUtil.setWifiEnable(this, true);
@@ -236,7 +239,7 @@ public class SmartRadioService extends Service {
 		// can turn WiFi off.
 		boolean wifiEnabled = NetworkUtil.isWifiEnable(this);
 
-		NetworkUtil.setAirPlaneMode(true, this);
+		NetworkUtil.setAirPlaneMode(this, 1);
 
 		// When the setting allows it, WiFi is switched back on after airplane mode, and the toggle
 		// flag lets the retry re-enable it.
@@ -255,7 +258,7 @@ public class SmartRadioService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mTm != null) mTm.listen(new PhoneStateListener(), PhoneStateListener.LISTEN_NONE);
+		if (mTm != null) mTm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	protected long getCurrentTimestamp() {

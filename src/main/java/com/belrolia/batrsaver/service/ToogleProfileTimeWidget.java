@@ -79,9 +79,9 @@ public class ToogleProfileTimeWidget extends AppWidgetProvider {
 			
 			// -1 means no average has been recorded yet, so "measuring" stays shown.
 			if (remaining != -1) {
-				// The average is per percent, so it is scaled by the current percent; for example
-				// 60000 ms times 50 gives 3000000 ms.
-				strTime = Util.converTime(remaining * percent).toString();
+				// The average is per percent, so it is scaled by the percent left to discharge, or
+				// still to charge while charging; for example 60000 ms times 50 gives 3000000 ms.
+				strTime = Util.converTime(remaining * (mConfig.getIsChargingBattery() ? 100 - percent : percent)).toString();
 			}
 
 			DbHelper dbHelper = DbHelper.getInstance(context);

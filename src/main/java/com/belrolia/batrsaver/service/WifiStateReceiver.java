@@ -25,7 +25,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 				Log.e("Wifi", "Detail.State: " + state);
 				
 				// Every listed state that is not connected arms the WiFi search timeout. CONNECTED
-				// arms nothing, and any unlisted state returns before the cancel step.
+				// cancels it, and any unlisted state returns before the cancel step.
 				switch(state) {
 				case DISCONNECTED:
 				case BLOCKED:
@@ -39,7 +39,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 				case SUSPENDED:
 				case AUTHENTICATING:
 					prepareSmartWiFi(context, info);
-					break;
+					return;
 				case CONNECTED:
 					break;
 				default:
@@ -65,8 +65,8 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	
 	private void cancelSmartWiFi(Context context, NetworkInfo info) {
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		am.cancel(createDeepSleepPendingIntent(context, SmartRadioService.ACTION_CR_OFF));
-		am.cancel(createDeepSleepPendingIntent(context, SmartRadioService.ACTION_CR_RETRY));
+		am.cancel(createDeepSleepPendingIntent(context, SmartRadioService.ACTION_WIFI_OFF));
+		am.cancel(createDeepSleepPendingIntent(context, SmartRadioService.ACTION_WIFI_RETRY));
 	}
 	
 	protected long getCurrentTimestamp() {
@@ -74,11 +74,10 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * These PendingIntents target MasterService, so they match only alarms created for that
-	 * component, never those created inside SmartRadioService.
+	 * These PendingIntents target SmartRadioService, so they match the alarms it creates itself.
 	 */
 	protected PendingIntent createDeepSleepPendingIntent(Context context, String action) {
-		Intent onIntent = new Intent(context, MasterService.class);
+		Intent onIntent = new Intent(context, SmartRadioService.class);
 		onIntent.setAction(action);
 		return PendingIntent.getService(context, 0, onIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}

@@ -546,6 +546,58 @@ public class Config {
 		return result;
 	}
 
+	public long getSmartWiFiSearchTimeout() {
+		long result = 60000;
+		try {
+			result = Long.parseLong(PrefUtils.getString(mContext,
+					R.string.key_smart_wifi_search_timeout, "60000"));
+		} catch (NumberFormatException e) {
+
+		}
+
+		return result;
+	}
+
+	public long getSmartWiFiDisablePeriod() {
+		long result = 300000;
+		try {
+			result = Long.parseLong(PrefUtils.getString(mContext,
+					R.string.key_smart_wifi_disable_period, "300000"));
+		} catch (NumberFormatException e) {
+
+		}
+
+		return result;
+	}
+
+	public long getSmartCRSignalSearchTimeout() {
+		long result = 60000;
+		try {
+			result = Long.parseLong(PrefUtils.getString(mContext,
+					R.string.key_smart_cr_signal_search_timeout, "60000"));
+		} catch (NumberFormatException e) {
+
+		}
+
+		return result;
+	}
+
+	public long getSmartCRAirplaneModePeriod() {
+		long result = 300000;
+		try {
+			result = Long.parseLong(PrefUtils.getString(mContext,
+					R.string.key_smart_cr_airplane_mode_period, "300000"));
+		} catch (NumberFormatException e) {
+
+		}
+
+		return result;
+	}
+
+	public boolean isSmartCRDontDisableWifi() {
+		return PrefUtils.getBoolean(mContext, R.string.key_smart_cr_dont_disable_wifi, false);
+	}
+
 	/**
 	 * On first read, this writes a time one hour in the past (60 * 60 * 1000 ms). Callers
 	 * comparing against it then see an hour already elapsed, not an unset value of 0.

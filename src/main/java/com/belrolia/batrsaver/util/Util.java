@@ -16,7 +16,7 @@ import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v7.app.o;
+import android.support.v7.app.NotificationCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -32,6 +32,7 @@ import com.belrolia.batrsaver.model.DeepSleep;
 import com.belrolia.batrsaver.model.Profile;
 import com.belrolia.batrsaver.model.SoundAlarm;
 import com.belrolia.batrsaver.service.BatterySaverWidget;
+import com.belrolia.batrsaver.service.ListenCellLocationChangeService;
 import com.belrolia.batrsaver.service.MasterService;
 import com.belrolia.batrsaver.service.ToogleProfileTimeWidget;
 
@@ -296,7 +297,7 @@ public class Util {
         // particular receiver.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 
-        o.a builder = new o.a(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentTitle(title).setContentText((isLow ? context.getString(R.string.message_battery_low) : context.getString(R.string.message_battery_full))).setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_notification_on);
         notification = builder.build();
         // Only the full-battery notification clears when tapped; the low-battery one stays until
@@ -450,6 +451,7 @@ public class Util {
         if (config.isEnabled()) {
             MasterService.start(context);
             config.setIsListenCellService(true);
+            context.startService(new Intent(context, ListenCellLocationChangeService.class).setAction("com.belrolia.batrsaver.startlistenlocationchange"));
             if (showToast) {
                 safeToast(context,
                         context.getString(R.string.service_is_started, context.getString(R.string.app_name), Profile.getProfileName(context, config.getProfile())),
@@ -464,6 +466,7 @@ public class Util {
             // The notification flag is passed so stopping can also take down the foreground state.
             MasterService.stop(context, config.getKeyNotification(), forceStopService);
             config.setIsListenCellService(false);
+            context.stopService(new Intent(context, ListenCellLocationChangeService.class));
             if (showToast) {
                 safeToast(context,
                         context.getString(R.string.service_is_stopped, context.getString(R.string.app_name)),

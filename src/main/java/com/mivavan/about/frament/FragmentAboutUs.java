@@ -15,7 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.mo;
+import android.support.v7.AdManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,9 +43,9 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
 		Log.e("Test", "GPS: " + mWithGPSLib);
 		View v;
 
-		// The plus layout is used only when hasGPSLib() passed and mo.a() is false; otherwise the
+		// The plus layout is used only when hasGPSLib() passed and AdManager.hasAds() is false; otherwise the
 		// plain layout gets a gplus button that opens a URL instead.
-		if (mWithGPSLib && !mo.a()) {
+		if (mWithGPSLib && !AdManager.hasAds()) {
 			v = inflater.inflate(R.layout.lib_fragment_about_plus, container,
 					false);
 			mPlusOneButton = v.findViewById(R.id.plus_one_button);
@@ -93,7 +93,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// mPlusOneButton is set only on the plus-layout branch, so when mo.a() was true it is null
+		// mPlusOneButton is set only on the plus-layout branch, so when AdManager.hasAds() was true it is null
 		// here and the NullPointerException lands in the Throwable catch.
 		if (mWithGPSLib) {
 			try {

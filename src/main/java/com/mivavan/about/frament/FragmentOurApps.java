@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v7.k;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -258,7 +258,7 @@ public class FragmentOurApps extends Fragment implements View.OnClickListener, A
 			if (context == null || TextUtils.isEmpty(permission)) {
 				return false;
 			}
-			return (k.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
+			return (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
 		}
 	}
 

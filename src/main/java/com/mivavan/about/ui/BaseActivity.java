@@ -1,9 +1,9 @@
 package com.mivavan.about.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.a;
-import android.support.v7.app.c;
-import android.support.v7.mo;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.AdManager;
 import android.support.v7.mq;
 import android.text.TextUtils;
 
@@ -11,7 +11,7 @@ import com.mivavan.about.R;
 import com.mivavan.analytics.Analytics;
 import com.mivavan.util.LocaleUtil;
 
-public class BaseActivity extends c {
+public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,9 +29,9 @@ public class BaseActivity extends c {
 
     protected void hideActionBar() {
         try {
-            a actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b();
+                actionBar.hide();
             }
         } catch (Throwable ignored) {
         }
@@ -49,7 +49,7 @@ public class BaseActivity extends c {
     protected void onDestroy() {
         super.onDestroy();
         if (isShowBannerAd()) {
-            mo.b();
+            AdManager.destroy();
         }
     }
 
@@ -57,7 +57,7 @@ public class BaseActivity extends c {
     protected void onPause() {
         super.onPause();
         if (isShowBannerAd()) {
-            mo.c();
+            AdManager.pause();
         }
     }
 
@@ -65,7 +65,7 @@ public class BaseActivity extends c {
     protected void onResume() {
         super.onResume();
         if (isShowBannerAd()) {
-            mo.d();
+            AdManager.resume();
         }
     }
 
@@ -81,7 +81,7 @@ public class BaseActivity extends c {
 
     private void initInterstitialAd(String interstitialAdId) {
             if (isShowInterstitialAd() && !TextUtils.isEmpty(getInterstitialAdId())) {
-            mo.a(this, interstitialAdId, 100);
+            AdManager.initInterstitial(this, interstitialAdId, 100);
         }
     }
 
@@ -90,19 +90,19 @@ public class BaseActivity extends c {
         super.setContentView(layoutResID);
 
         if (isShowBannerAd()) {
-            mo.a(this, R.id.ad_container);
+            AdManager.showBanner(this, R.id.ad_container);
         }
 
         if (isShowInterstitialAd()) {
             initInterstitialAd(getInterstitialAdId());
 
             if (hasInAppPurchaseAd()) {
-                mo.a(this, getInAppPurchaseCallback());
+                AdManager.enableInAppPurchaseAd(this, getInAppPurchaseCallback());
             }
         }
     }
 
     protected boolean showInterstitialAd() {
-        return mo.e();
+        return AdManager.displayInterstitial();
     }
 }

@@ -98,7 +98,7 @@ public class SolutionArticleActivity extends android.support.v7.app.e implements
 			webView.loadDataWithBaseURL(null, sb.toString(), "text/html",
 					"utf-8", null);
 
-			this.getSupportActionBar().a(title);
+			this.getSupportActionBar().setTitle(title);
 		}
 	}
 

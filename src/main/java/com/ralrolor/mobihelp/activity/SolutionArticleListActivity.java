@@ -116,7 +116,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     {
         try
         {
-            TypedArray typedarray = getSupportActionBar().d().getTheme().obtainStyledAttributes(new int[] {
+            TypedArray typedarray = getSupportActionBar().getThemedContext().getTheme().obtainStyledAttributes(new int[] {
                 ei.actionBarItemBackground
             });
             int i;

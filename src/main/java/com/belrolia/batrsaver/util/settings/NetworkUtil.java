@@ -175,6 +175,16 @@ public class NetworkUtil {
         return wifiEnabled;
     }
 
+    public static boolean isWifiConnected(Context context) {
+        boolean wifiConnected = false;
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            wifiConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        } catch (Throwable t) {
+        }
+        return wifiConnected;
+    }
+
     public static boolean isWimaxEnabled(Context context) {
         boolean wimaxEnabled = false;
         try {

@@ -1,8 +1,6 @@
 package com.belrolia.batrsaver.util.settings;
 
 import android.content.Context;
-import android.support.v7.hv;
-import android.support.v7.hy;
 
 public class SettingUtil {
     /**
@@ -11,9 +9,9 @@ public class SettingUtil {
     public static boolean GPSTOGGLABLE = false;
 
     public static int tuneCPU(Context context, int state) {
-        // Returns 2 when hv.b() is false, skipping every command. Otherwise it returns 0 even when
+        // Returns 2 when ShellInterface.isSuAvailable() is false, skipping every command. Otherwise it returns 0 even when
         // individual commands fail.
-        if (!hv.b()) {
+        if (!ShellInterface.isSuAvailable()) {
             return 2;
         }
 
@@ -26,15 +24,12 @@ public class SettingUtil {
         // for cpu2 and cpu3.
         for (String cpu : cpuNames)
             try {
-                hy cmd = new hy(0, new String[] {
+                ShellInterface.runCommand(new String[] {
                         String.format(
                                 "echo %s > /sys/devices/system/cpu/%s/online",
                                 Integer.toString(state),
                                 cpu)
                 });
-                hv
-                        .b(true)
-                        .a(cmd);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
