@@ -1,10 +1,12 @@
-// Stand-in for the help-desk SDK (not served here), shrunk to fr: the loader of one solution article (title, description).
+// Stand-in for the help-desk SDK (not served here), shrunk to fr: the loader of one solution article
+// (title, description); a missing id finds no article.
 package android.support.v7;
 
 import android.content.Context;
 
 public class fr extends hs.QueryLoader {
 	public fr(Context context, String articleId) {
-		super(context, "SELECT _id, title, description FROM articles WHERE _id = ?", articleId);
+		super(context, "SELECT _id, title, description FROM articles WHERE _id = ?",
+				String.valueOf(articleId));
 	}
 }

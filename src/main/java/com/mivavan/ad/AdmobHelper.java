@@ -374,7 +374,7 @@ public class AdmobHelper implements mp {
 				mAdView.a();
 			}
 
-			showMyApps(false);
+			showMyApps(mAdView == null);
 
 			if (mMyAppView != null) {
 				mMyAppView.post(loadAdRunable);

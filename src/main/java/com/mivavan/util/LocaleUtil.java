@@ -17,6 +17,7 @@ import java.util.Locale;
 public class LocaleUtil {
 	private static String TRANSLATE = "translate";
 	public static String LANGUAGE = "language";
+	private static SharedPreferences.OnSharedPreferenceChangeListener sListener;
 
 	/**
 	 * Returns the stored "language" preference, or null when unset or when context is null.
@@ -48,9 +49,8 @@ public class LocaleUtil {
 			}
 
 			SharedPreferences sharePref = PreferenceManager.getDefaultSharedPreferences(pref);
-			// The listener is held only by the preferences object, which keeps weak references, so
-			// it may be dropped once this method returns.
-			sharePref.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+			// The preferences object keeps listeners only weakly, so the latest one is held here.
+			sharePref.registerOnSharedPreferenceChangeListener(sListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 				@Override
 				public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 					if (LANGUAGE.equals(key)) {

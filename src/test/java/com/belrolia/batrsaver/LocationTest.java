@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -66,7 +67,7 @@ public class LocationTest extends AppTestCase {
 	private Intent next(boolean started, String name) {
 		Intent i;
 		while ((i = started ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService()) != null
-				&& !name.equals(i.getComponent().getClassName()) && !name.equals(i.getAction())) ;
+				&& !name.equals(i.getAction()) && (i.getComponent() == null || !name.equals(i.getComponent().getClassName()))) ;
 		return i;
 	}
 
@@ -99,8 +100,13 @@ public class LocationTest extends AppTestCase {
 		ServiceController<LearningCellLocationService> learning = learn(activity, "Office");
 		setCell(2, 10);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, DbHelper.getInstance(app).getCellLocationModelByLocationID(DbHelper.getInstance(app).getIdLocationByName("Office")).size());
+		int office = DbHelper.getInstance(app).getIdLocationByName("Office");
+		assertEquals(2, DbHelper.getInstance(app).getCellLocationModelByLocationID(office).size());
 		assertEquals(2, ((ListView) activity.findViewById(R.id.lVListCell)).getAdapter().getCount());
+		// its notification reopens the screen on this place
+		Intent reopen = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(123456789).contentIntent).getSavedIntent();
+		assertEquals(office, reopen.getIntExtra("IDLocationCurrent", -1));
 
 		// the learning stops when its alarm fires
 		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();

@@ -36,6 +36,7 @@ public class SmartRadioTest extends AppTestCase {
 	private Application app;
 	private WifiManager wifi;
 	private ShadowAlarmManager alarms;
+	private SmartRadioService service;
 
 	@Before
 	public void setUp() {
@@ -43,34 +44,50 @@ public class SmartRadioTest extends AppTestCase {
 		wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		service = Robolectric.buildService(SmartRadioService.class).create().get();
 	}
 
 	/** Wi-Fi reports the given state to the receiver, as the system does on a network change. */
 	private void wifiState(NetworkInfo.DetailedState state) {
+		new WifiStateReceiver().onReceive(app, new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiNetwork(state)));
+	}
+
+	private NetworkInfo wifiNetwork(NetworkInfo.DetailedState state) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
 				state == NetworkInfo.DetailedState.CONNECTED);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
-		new WifiStateReceiver().onReceive(app, new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+		return info;
 	}
 
 	/** Fires the next alarm: it starts SmartRadioService with the alarm's action. */
 	private void fireAlarm() {
 		Intent intent = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(SmartRadioService.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildService(SmartRadioService.class, intent).create().startCommand(0, 1);
+		service.onStartCommand(intent, 0, 1);
+	}
+
+	/** Clicks the switch, leaves the screen, and runs the restart it asks for. */
+	private void toggle(ActivityController<SmartWifiSettings> screen, int componentState) {
+		screen.resume();
+		((CheckBoxPreference) screen.get().findPreference(app.getString(R.string.key_smart_wifi_enable)))
+				.performClick(screen.get().getPreferenceScreen());
+		screen.pause();
+		assertEquals(componentState, app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, WifiStateReceiver.class)));
+		Intent restart = shadowOf(app).getNextStartedService();
+		assertEquals(SmartRadioService.ACTION_SMART_RESTART, restart.getAction());
+		service.onStartCommand(restart, 0, 1);
 	}
 
 	@Test
-	public void enablingSmartWifiEnablesTheReceiverAndRestartsTheService() {
+	public void enablingSmartWifiEnablesTheReceiverAndDisablingEndsTheSearch() {
+		wifiNetwork(NetworkInfo.DetailedState.SCANNING);
 		ActivityController<SmartWifiSettings> screen = Robolectric.buildActivity(SmartWifiSettings.class).setup();
-		CheckBoxPreference enable = (CheckBoxPreference) screen.get().findPreference(app.getString(R.string.key_smart_wifi_enable));
-		enable.performClick(screen.get().getPreferenceScreen());
-		screen.pause();
-		assertTrue(enable.isChecked());
-		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-				app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, WifiStateReceiver.class)));
-		assertEquals(SmartRadioService.ACTION_SMART_RESTART, shadowOf(app).getNextStartedService().getAction());
+		shadowOf(app).clearStartedServices();
+		toggle(screen, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		toggle(screen, PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
 	@Test
@@ -100,7 +117,6 @@ public class SmartRadioTest extends AppTestCase {
 
 	@Test
 	public void noCellSignalCyclesAirplaneMode() {
-		Robolectric.buildService(SmartRadioService.class).create();
 		ServiceState outOfService = new ServiceState();
 		outOfService.setState(ServiceState.STATE_OUT_OF_SERVICE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setServiceState(outOfService);

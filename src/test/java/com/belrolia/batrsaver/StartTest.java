@@ -27,7 +27,8 @@ public class StartTest extends AppTestCase {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(((TextView) activity.findViewById(R.id.level)).getText().toString().contains("42"));
 		ListView profiles = (ListView) activity.findViewById(R.id.list);
-		assertEquals(6, profiles.getAdapter().getCount() - profiles.getHeaderViewsCount());
+		// an "off" row, then the six profiles
+		assertEquals(7, profiles.getAdapter().getCount() - profiles.getHeaderViewsCount());
 	}
 
 	@Test

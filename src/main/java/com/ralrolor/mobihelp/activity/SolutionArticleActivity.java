@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.app.NavUtils;
-import android.support.v7.em;
-import android.support.v7.ep;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.fr;
 import android.support.v7.gv;
 import android.support.v7.hm;
@@ -22,11 +22,13 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ralrolor.mobihelp.R;
+
 /**
  * Shows one solution article in an ArticleWebView, loaded through a loader keyed by the
  * "articleId" extra. A progress view covers the screen until showContent runs.
  */
-public class SolutionArticleActivity extends android.support.v7.app.e implements
+public class SolutionArticleActivity extends AppCompatActivity implements
 		LoaderManager.LoaderCallbacks {
 
 	private Cursor cursor;
@@ -111,7 +113,7 @@ public class SolutionArticleActivity extends android.support.v7.app.e implements
 		// activity finishes.
 		if (!intent.hasExtra("articleId")) {
 			Toast.makeText(this,
-					ep.mobihelp_message_failed_to_load_solution_article,
+					R.string.mobihelp_message_failed_to_load_solution_article,
 					Toast.LENGTH_SHORT).show();
 			this.finish();
 		}
@@ -122,7 +124,7 @@ public class SolutionArticleActivity extends android.support.v7.app.e implements
 		getSupportLoaderManager().initLoader(0, bundle, this);
 
 		hm.a(this,
-				ep.mobihelp_activity_title_solution_article);
+				R.string.mobihelp_activity_title_solution_article);
 		hm.i(this);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -133,7 +135,7 @@ public class SolutionArticleActivity extends android.support.v7.app.e implements
 		FrameLayout.LayoutParams fill = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		progressView = inflater.inflate(em.mobihelp_progressbar, null);
+		progressView = inflater.inflate(R.layout.mobihelp_progressbar, null);
 
 		webView = new ArticleWebView(this);
 		webView.setWebViewClient(webViewClient);
@@ -157,7 +159,7 @@ public class SolutionArticleActivity extends android.support.v7.app.e implements
 	}
 
 	@Override
-	public android.support.v7.o onCreateLoader(int loaderId, Bundle args) {
+	public Loader onCreateLoader(int loaderId, Bundle args) {
 		return new fr(this,
 				args.getString("articleId"));
 	}
@@ -175,7 +177,7 @@ public class SolutionArticleActivity extends android.support.v7.app.e implements
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v7.o loader) {
+	public void onLoaderReset(Loader loader) {
 		cursor.close();
 		cursor = null;
 	}
@@ -221,7 +223,7 @@ public class SolutionArticleActivity extends android.support.v7.app.e implements
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v7.o loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		replaceCursor(loader, (Cursor) data);
 	}
 
@@ -229,7 +231,7 @@ public class SolutionArticleActivity extends android.support.v7.app.e implements
 	 * The previous cursor is closed before the new one is stored, so only one cursor is held open.
 	 * loadArticle then redraws from the new one.
 	 */
-	public void replaceCursor(android.support.v7.o loader, Cursor newCursor) {
+	public void replaceCursor(Loader loader, Cursor newCursor) {
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}

@@ -6,14 +6,8 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.app.NavUtils;
-import android.support.v4.view.ah;
-import android.support.v4.view.an;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.ContentLoadingProgressBar;
-import android.support.v7.ei;
-import android.support.v7.el;
-import android.support.v7.em;
-import android.support.v7.en;
-import android.support.v7.ep;
 import android.support.v7.eq;
 import android.support.v7.es;
 import android.support.v7.ex;
@@ -31,6 +25,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrolor.mobihelp.R;
 import com.ralrolor.mobihelp.service.request.SyncRequest;
 
 import java.util.ArrayList;
@@ -66,7 +61,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     LoaderManager.LoaderCallbacks ticketsLoaderCallbacks;
     LoaderManager.LoaderCallbacks categoriesLoaderCallbacks;
     LoaderManager.LoaderCallbacks folderLoaderCallbacks;
-    android.support.v4.view.an searchExpandListener;
+    MenuItemCompat.OnActionExpandListener searchExpandListener;
     AdapterView.OnItemClickListener categoryClickListener;
     AdapterView.OnItemClickListener folderItemClickListener;
     android.support.v7.widget.SearchView.OnQueryTextListener searchQueryListener;
@@ -117,7 +112,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         try
         {
             TypedArray typedarray = getSupportActionBar().getThemedContext().getTheme().obtainStyledAttributes(new int[] {
-                ei.actionBarItemBackground
+                R.attr.actionBarItemBackground
             });
             int i;
             if (typedarray != null)
@@ -166,8 +161,8 @@ public class SolutionArticleListActivity extends BroadcastListActivity
      */
     private void addContactFooter()
     {
-        footerView = LayoutInflater.from(this).inflate(em.mobihelp_contactus_footer, null, false);
-        contactButton = (Button) footerView.findViewById(el.mobihelp_support_contact_us);
+        footerView = LayoutInflater.from(this).inflate(R.layout.mobihelp_contactus_footer, null, false);
+        contactButton = (Button) footerView.findViewById(R.id.mobihelp_support_contact_us);
         contactButton.setOnClickListener(contactClickListener);
         getListView().addFooterView(footerView);
         getListView().setFooterDividersEnabled(false);
@@ -179,7 +174,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     {
         if (menu != null)
         {
-            MenuItem menuitem = menu.findItem(el.mobihelp_menu_item_contact_us);
+            MenuItem menuitem = menu.findItem(R.id.mobihelp_menu_item_contact_us);
             if (menuitem != null)
             {
                 menuitem.setVisible(!contactUsHidden);
@@ -217,7 +212,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     {
         if (listView == null)
         {
-            listView = (ListView) findViewById(el.list);
+            listView = (ListView) findViewById(R.id.list);
         }
         return listView;
     }
@@ -226,7 +221,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     {
         if (emptyView == null)
         {
-            emptyView = findViewById(el.empty);
+            emptyView = findViewById(R.id.empty);
         }
         return emptyView;
     }
@@ -244,7 +239,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     {
         if (progressBar != null)
         {
-            progressBar.b();
+            progressBar.hide();
         }
     }
 
@@ -252,7 +247,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     {
         if (progressBar != null)
         {
-            progressBar.a();
+            progressBar.show();
         }
     }
 
@@ -359,20 +354,20 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(em.mobihelp_activity_solution_list);
+        setContentView(R.layout.mobihelp_activity_solution_list);
         hm.a(this,
-				ep.mobihelp_activity_title_solution_list);
+				R.string.mobihelp_activity_title_solution_list);
         hm.i(this);
-        progressBar = (ContentLoadingProgressBar) findViewById(el.clprogressbar);
-        unreadCountView = (TextView) findViewById(el.mobihelp_support_unread_count_view);
-        solutionsLabel = findViewById(el.mobihelp_support_solutions_label);
-        conversationsGroup = findViewById(el.mobihelp_support_my_conversations_group);
+        progressBar = (ContentLoadingProgressBar) findViewById(R.id.clprogressbar);
+        unreadCountView = (TextView) findViewById(R.id.mobihelp_support_unread_count_view);
+        solutionsLabel = findViewById(R.id.mobihelp_support_solutions_label);
+        conversationsGroup = findViewById(R.id.mobihelp_support_my_conversations_group);
         conversationsGroup.setOnClickListener(contactClickListener);
         hideView(getEmptyView());
         // The footer must be added before the adapter below is set.
         addContactFooter();
         articleAdapter = new es(this, categories);
-        categoryListAdapter = new ex(this, em.mobihelp_listitem_category, articleAdapter);
+        categoryListAdapter = new ex(this, R.layout.mobihelp_listitem_category, articleAdapter);
         getListView().setAdapter(categoryListAdapter);
         getListView().setOnItemClickListener(folderItemClickListener);
         getSupportLoaderManager().initLoader(111, null, categoriesLoaderCallbacks);
@@ -386,13 +381,13 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu1)
     {
-        getMenuInflater().inflate(en.mobihelp_solutions_list, menu1);
-        MenuItem menuitem = menu1.findItem(el.mobihelp_menu_item_search_solutions);
-        searchView = (SearchView)ah.a(menuitem);
+        getMenuInflater().inflate(R.menu.mobihelp_solutions_list, menu1);
+        MenuItem menuitem = menu1.findItem(R.id.mobihelp_menu_item_search_solutions);
+        searchView = (SearchView)MenuItemCompat.getActionView(menuitem);
         searchView.setIconifiedByDefault(true);
         searchView.setOnQueryTextListener(searchQueryListener);
-        searchView.setQueryHint(getString(ep.mobihelp_hint_solutions_search_query_hint));
-        ah.a(menuitem, searchExpandListener);
+        searchView.setQueryHint(getString(R.string.mobihelp_hint_solutions_search_query_hint));
+        MenuItemCompat.setOnActionExpandListener(menuitem, searchExpandListener);
         styleSearchView(searchView);
         menu = menu1;
         return true;
@@ -413,7 +408,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
             }
         }
         else {
-            if (menuitem.getItemId() == el.mobihelp_menu_item_contact_us)
+            if (menuitem.getItemId() == R.id.mobihelp_menu_item_contact_us)
             {
                 if (getHelper().w())
                 {

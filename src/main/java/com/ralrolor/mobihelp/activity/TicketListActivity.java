@@ -5,10 +5,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.app.NavUtils;
-import android.support.v7.el;
-import android.support.v7.em;
-import android.support.v7.en;
-import android.support.v7.ep;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.fb;
 import android.support.v7.fs;
 import android.support.v7.hm;
@@ -19,11 +17,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.ralrolor.mobihelp.R;
+
 /**
  * Lists tickets through loader 1 and a cursor adapter. An empty result shows a clickable empty
  * view.
  */
-public class TicketListActivity extends android.support.v7.app.e implements
+public class TicketListActivity extends AppCompatActivity implements
         LoaderManager.LoaderCallbacks {
     private fb ticketAdapter;
     private hs helper;
@@ -70,7 +70,7 @@ public class TicketListActivity extends android.support.v7.app.e implements
 
     protected ListView getListView() {
         if (listView == null) {
-            listView = (ListView) findViewById(el.list);
+            listView = (ListView) findViewById(R.id.list);
         }
         return listView;
     }
@@ -92,7 +92,7 @@ public class TicketListActivity extends android.support.v7.app.e implements
      * A null cursor leaves visibility untouched; a count of 0 shows the empty view instead of the
      * list.
      */
-    public void showTickets(android.support.v7.o loader, Cursor cursor) {
+    public void showTickets(Loader loader, Cursor cursor) {
         if (cursor != null) {
             if (cursor.getCount() == 0) {
                 setContentVisible(false);
@@ -111,7 +111,7 @@ public class TicketListActivity extends android.support.v7.app.e implements
 
     protected View getEmptyView() {
         if (emptyView == null) {
-            emptyView = findViewById(el.empty);
+            emptyView = findViewById(R.id.empty);
         }
         return emptyView;
     }
@@ -125,8 +125,8 @@ public class TicketListActivity extends android.support.v7.app.e implements
             hm.e(this);
             finish();
         }
-        setContentView(em.mobihelp_activity_ticket_list);
-        hm.a(this, ep.mobihelp_activity_title_tickets_list);
+        setContentView(R.layout.mobihelp_activity_ticket_list);
+        hm.a(this, R.string.mobihelp_activity_title_tickets_list);
         hm.i(this);
         ticketAdapter = new fb(this, null, 0, null);
         if (getListView() != null) {
@@ -142,18 +142,18 @@ public class TicketListActivity extends android.support.v7.app.e implements
     }
 
     @Override
-    public android.support.v7.o onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int i, Bundle bundle) {
         return (new fs(this));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(en.mobihelp_ticket_list, menu);
+        getMenuInflater().inflate(R.menu.mobihelp_ticket_list, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public void onLoadFinished(android.support.v7.o loader, Object obj) {
+    public void onLoadFinished(Loader loader, Object obj) {
         showTickets(loader, (Cursor) obj);
     }
 
@@ -161,7 +161,7 @@ public class TicketListActivity extends android.support.v7.app.e implements
      * The adapter lets go of the cursor so it no longer reads from one the loader is releasing.
      */
     @Override
-    public void onLoaderReset(android.support.v7.o loader) {
+    public void onLoaderReset(Loader loader) {
         if (ticketAdapter != null) {
             ticketAdapter.swapCursor(null);
         }
@@ -171,7 +171,7 @@ public class TicketListActivity extends android.support.v7.app.e implements
     public boolean onOptionsItemSelected(MenuItem menuitem) {
         boolean handled = true;
         if (menuitem.getItemId() != android.R.id.home) {
-            if (menuitem.getItemId() == el.mobihelp_menu_item_contact_us) {
+            if (menuitem.getItemId() == R.id.mobihelp_menu_item_contact_us) {
                 openFeedback();
             } else {
                 handled = super.onOptionsItemSelected(menuitem);

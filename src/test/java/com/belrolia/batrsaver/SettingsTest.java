@@ -1,0 +1,157 @@
+package com.belrolia.batrsaver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.belrolia.batrsaver.activity.Guide;
+import com.belrolia.batrsaver.activity.MainActivity;
+import com.belrolia.batrsaver.activity.ReadLog;
+import com.belrolia.batrsaver.activity.Settings;
+import com.belrolia.batrsaver.db.DbHelper;
+import com.belrolia.batrsaver.service.MasterService;
+import com.belrolia.batrsaver.util.AppLog;
+import com.belrolia.batrsaver.util.Config;
+import com.belrolia.batrsaver.util.ThemeUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
+
+public class SettingsTest extends AppTestCase {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Opens a screen from the main screen's menu, as a user does. */
+	private <T extends android.app.Activity> T fromMenu(int item, Class<T> screen) {
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clickMenuItem(item);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		while (shadowOf(app).getNextStartedService() != null) ;
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private Preference click(Settings settings, int key) {
+		Preference p = settings.findPreference(settings.getString(key));
+		p.performClick(settings.getPreferenceScreen());
+		ShadowLooper.idleMainLooper();
+		return p;
+	}
+
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	private static void ok() {
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void turningTheNotificationOffReachesConfigAndTheService() {
+		Settings settings = fromMenu(R.id.menu_settings, Settings.class);
+		click(settings, R.string.key_showNotification);
+		ok();
+		assertFalse(Config.get(app).getKeyNotification());
+		Intent stop = shadowOf(app).getNextStartedService();
+		assertEquals("com.belrolia.batrsaver.action.STOP_FOREGROUND", stop.getAction());
+
+		ServiceController<MasterService> service = Robolectric.buildService(MasterService.class,
+				new Intent("com.belrolia.batrsaver.action.START_FOREGROUND")).create().startCommand(0, 1);
+		assertFalse(shadowOf(service.get()).isForegroundStopped());
+		service.withIntent(stop).startCommand(0, 2);
+		assertTrue(shadowOf(service.get()).isForegroundStopped());
+	}
+
+	@Test
+	public void aProOnlyThemeIsRefusedForANonProUser() {
+		Settings settings = fromMenu(R.id.menu_settings, Settings.class);
+		click(settings, R.string.key_notification_stype);
+		shadowOf(dialog()).clickOnItem(ThemeUtil.THEME_NOTIFI_COLOR);
+		assertEquals(settings.getString(R.string.pro_warning), ShadowToast.getTextOfLatestToast());
+		assertEquals(ThemeUtil.KEY_THEME_BATTERY_NORMAL, Config.get(app).getKeyThemeNotification());
+	}
+
+	@Test
+	public void aLowBatteryPercentThatIsNotANumberIsRejected() {
+		Settings settings = fromMenu(R.id.menu_settings, Settings.class);
+		EditTextPreference low = (EditTextPreference) click(settings, R.string.key_select_battery_low);
+		low.getEditText().setText("15%");
+		ok();
+		assertEquals("15", Config.get(app).getBatteryValueLow());
+		assertEquals(settings.getString(R.string.value_null), ShadowToast.getTextOfLatestToast());
+
+		click(settings, R.string.key_select_battery_low);
+		low.getEditText().setText("20");
+		ok();
+		assertEquals("20", Config.get(app).getBatteryValueLow());
+		assertEquals(settings.getString(R.string.battery_value_low_summary, "20"), low.getSummary());
+	}
+
+	@Test
+	public void theEventLogListsLoggedEventsAndClearsThem() {
+		Settings settings = fromMenu(R.id.menu_settings, Settings.class);
+		click(settings, R.string.key_show_log_check);
+		AppLog.setWifiEnable(app, false);
+		AppLog.setBluetoothEnable(app, true);
+		click(settings, R.string.key_show_log);
+		ReadLog log = Robolectric.buildActivity(ReadLog.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) log.findViewById(R.id.list_log);
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(list.getAdapter().getItem(0).toString().contains("Bluetooth ON"));
+
+		log.findViewById(R.id.btn_clear_log).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, DbHelper.getInstance(app).getLogEvents(AppLog.getEventLog(app)).size());
+	}
+
+	@Test
+	public void choosingALanguageSavesItAndRestartsTheAppInIt() {
+		Locale before = Locale.getDefault();
+		Settings settings = fromMenu(R.id.menu_settings, Settings.class);
+		ListPreference language = (ListPreference) settings.findPreference("language");
+		language.performClick(settings.getPreferenceScreen());
+		shadowOf(dialog()).clickOnItem(language.findIndexOfValue("de"));
+		ShadowLooper.idleMainLooper();
+		System.out.println("DBG3 " + language.getValue() + " " + android.preference.PreferenceManager.getDefaultSharedPreferences(app).getAll());
+		Intent restart = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+			assertEquals("de", main.getResources().getConfiguration().locale.getLanguage());
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void theGuideShowsThreeTabsWithTheGuidePageFirst() {
+		Guide guide = fromMenu(R.id.menu_guide, Guide.class);
+		TabHost tabs = (TabHost) guide.findViewById(android.R.id.tabhost);
+		for (int title : new int[] { R.string.guide, R.string.tips, R.string.change_logs }) {
+			assertNotNull(shadowOf(tabs).getSpecByTag(guide.getString(title)));
+		}
+		WebView page = (WebView) tabs.getCurrentView();
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h2>Guide</h2>"));
+	}
+}
