@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -18,7 +17,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.widget.AbsSpinner;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,16 +39,11 @@ import com.belrolia.batrsaver.model.Profile;
 import com.belrolia.batrsaver.service.MasterService;
 import com.belrolia.batrsaver.util.Config;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +58,14 @@ public class ProfilesTest extends AppTestCase {
 		app = RuntimeEnvironment.getApplication();
 		db = DbHelper.getInstance(app);
 		BillingServiceStandIn.reset();
+		// as on a device, a spinner calls its listener only when its selection changes (the
+		// read-only editor answers the call by setting the selection again)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Binds the store stand-in, as the Play Store would answer the app's billing binding. */
@@ -139,30 +140,7 @@ public class ProfilesTest extends AppTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 	}
 
-	/**
-	 * Robolectric's spinner calls its listener on each setSelection, which the read-only editor
-	 * answers with setSelection again; a device calls it only when the selection changes.
-	 */
-	@Implements(AbsSpinner.class)
-	public static class DeviceSpinner extends ShadowAbsSpinner {
-		@RealObject
-		private AbsSpinner spinner;
-
-		@Override
-		@Implementation
-		protected void setSelection(int position) {
-			reflector(SpinnerReflector.class, spinner).setSelection(position);
-		}
-
-		@ForType(AbsSpinner.class)
-		public interface SpinnerReflector {
-			@Direct
-			void setSelection(int position);
-		}
-	}
-
 	@Test
-	@org.robolectric.annotation.Config(shadows = DeviceSpinner.class)
 	public void userWhoIsNotProCannotEditTheCustomProfile() {
 		ProfileEditor editor = openCustomProfile(main());
 		int network = ((DeepSleep) db.getControls(4, 1)).network;

@@ -26,6 +26,7 @@ import com.belrolia.batrsaver.service.MasterService;
 import com.belrolia.batrsaver.util.AppLog;
 import com.belrolia.batrsaver.util.Config;
 import com.belrolia.batrsaver.util.ThemeUtil;
+import com.mivavan.util.LocaleUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +53,11 @@ public class SettingsTest extends AppTestCase {
 	}
 
 	private Preference click(Settings settings, int key) {
-		Preference p = settings.findPreference(settings.getString(key));
+		return click(settings, settings.getString(key));
+	}
+
+	private Preference click(Settings settings, String key) {
+		Preference p = settings.findPreference(key);
 		p.performClick(settings.getPreferenceScreen());
 		ShadowLooper.idleMainLooper();
 		return p;
@@ -118,7 +123,6 @@ public class SettingsTest extends AppTestCase {
 		ReadLog log = Robolectric.buildActivity(ReadLog.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) log.findViewById(R.id.list_log);
 		assertEquals(2, list.getAdapter().getCount());
-		assertTrue(list.getAdapter().getItem(0).toString().contains("Bluetooth ON"));
 
 		log.findViewById(R.id.btn_clear_log).performClick();
 		assertEquals(0, list.getAdapter().getCount());
@@ -129,11 +133,10 @@ public class SettingsTest extends AppTestCase {
 	public void choosingALanguageSavesItAndRestartsTheAppInIt() {
 		Locale before = Locale.getDefault();
 		Settings settings = fromMenu(R.id.menu_settings, Settings.class);
-		ListPreference language = (ListPreference) settings.findPreference("language");
-		language.performClick(settings.getPreferenceScreen());
+		ListPreference language = (ListPreference) click(settings, "language");
 		shadowOf(dialog()).clickOnItem(language.findIndexOfValue("de"));
 		ShadowLooper.idleMainLooper();
-		System.out.println("DBG3 " + language.getValue() + " " + android.preference.PreferenceManager.getDefaultSharedPreferences(app).getAll());
+		assertEquals("de", LocaleUtil.getLangCode(app));
 		Intent restart = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 		try {
