@@ -39,7 +39,6 @@ import com.belrolia.batrsaver.model.Profile;
 import com.belrolia.batrsaver.service.MasterService;
 import com.belrolia.batrsaver.util.Config;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,14 +57,6 @@ public class ProfilesTest extends AppTestCase {
 		app = RuntimeEnvironment.getApplication();
 		db = DbHelper.getInstance(app);
 		BillingServiceStandIn.reset();
-		// as on a device, a spinner calls its listener only when its selection changes (the
-		// read-only editor answers the call by setting the selection again)
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Binds the store stand-in, as the Play Store would answer the app's billing binding. */

@@ -229,8 +229,6 @@ public class BatteryTabTest {
 
     @Test
     public void thresholdsAreSavedAndShownAgain() {
-        // a spinner tells its listener on layout, as on a device
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         BatteryEditor editor = Robolectric.buildActivity(BatteryEditor.class).setup().get();
         ((Spinner) editor.findViewById(R.id.spin_discharge)).setSelection(3);
         ((Spinner) editor.findViewById(R.id.spin_recharge)).setSelection(4);
