@@ -10,7 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -99,6 +99,24 @@ public class DeepSleepTest extends AppTestCase {
 		runStartedServices(service);
 		assertTrue(wifi.isWifiEnabled());
 		assertFalse(bluetooth.isEnabled());
+	}
+
+	@Test
+	public void syncBitTurnsAutoSyncOnWhileAwakeAndOffAgainAsleep() throws Exception {
+		DbHelper db = DbHelper.getInstance(app);
+		for (int type = 1; type <= 2; type++) {
+			DeepSleep control = (DeepSleep) db.getControls(4, type);
+			control.flags = 1;
+			db.updateControls(control);
+		}
+		ContentResolver.setMasterSyncAutomatically(false);
+		sleep();
+		assertTrue(fireAlarm(ACTION + "DEEPSLEEP_OFF"));
+		runStartedServices(service);
+		assertTrue(ContentResolver.getMasterSyncAutomatically());
+		assertTrue(fireAlarm(ACTION + "DEEPSLEEP_ON"));
+		runStartedServices(service);
+		assertFalse(ContentResolver.getMasterSyncAutomatically());
 	}
 
 	@Test
