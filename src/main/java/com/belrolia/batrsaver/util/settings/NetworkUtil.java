@@ -253,9 +253,9 @@ public class NetworkUtil {
                 // send broadcasts
                 context.sendBroadcast(intent, "com.belrolia.batrsaver.BROADCAST_PERMISSION");
             } catch (Throwable t) {
-                // Writing Settings.Global can throw here, so this falls back to the toggle helper.
-                // That helper flips the current state instead of setting the requested one.
-                com.belrolia.util.AirplaneUtil.toggleAirPlaneMode(context);
+                // Writing Settings.Global can throw here, so this falls back to the helper, asking
+                // it for the requested state.
+                com.belrolia.util.AirplaneUtil.toggleAirPlaneMode(context, state);
             }
         } else {
             // Before API 17 the raw state value is stored as given, so a caller passing 2 stores
