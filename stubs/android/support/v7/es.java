@@ -15,10 +15,17 @@ import java.util.List;
 public class es extends BaseAdapter {
 	final Context context;
 	private final List folders;
+	private final String textColumn;
 
 	public es(Context context, List folders) {
+		this(context, folders, "name");
+	}
+
+	/** Rows are ContentValues with _id; textColumn names the value each row shows. */
+	protected es(Context context, List rows, String textColumn) {
 		this.context = context;
-		this.folders = folders;
+		this.folders = rows;
+		this.textColumn = textColumn;
 	}
 
 	@Override
@@ -41,7 +48,7 @@ public class es extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(getItem(position).getAsString("name"));
+		((TextView) convertView.findViewById(android.R.id.text1)).setText(getItem(position).getAsString(textColumn));
 		return convertView;
 	}
 }
