@@ -1,7 +1,11 @@
 package com.belrolia.application;
 
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.provider.Settings;
 
+import com.belrolia.receiver.SettingObserver;
 import com.mivavan.analytics.AnalyticApp;
 
 import java.util.HashMap;
@@ -20,6 +24,12 @@ public class LibraryApplication extends AnalyticApp {
 				PackageManager.FEATURE_BLUETOOTH, PackageManager.FEATURE_CAMERA,
 				PackageManager.FEATURE_CAMERA_FLASH, PackageManager.FEATURE_LOCATION_GPS }) {
 			FEATUREMAP.put(feature, pm.hasSystemFeature(feature));
+		}
+		// the widget and the notification's toggle bar follow system setting changes
+		SettingObserver observer = new SettingObserver(this, new Handler());
+		getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);
+		if (Build.VERSION.SDK_INT >= 17) {
+			getContentResolver().registerContentObserver(Settings.Global.CONTENT_URI, true, observer);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import com.belrolia.batrsaver.model.BatteryAction;
 import com.belrolia.batrsaver.model.ProfileAction;
 import com.belrolia.batrsaver.util.AppLog;
 import com.belrolia.batrsaver.util.Config;
+import com.belrolia.batrsaver.util.FabricHelper;
 import com.belrolia.batrsaver.util.Logger;
 import com.belrolia.db.DbAction;
 import com.belrolia.model.SettingToggleAction;
@@ -31,6 +32,7 @@ public class BatterySaverApplication extends LibraryApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		FabricHelper.getInstance(this).setup();
 		AppLog.init(Logger.class);
 		BillingHelper.recheckPurchase(this, SKU_PREMIUM);
 		Config config = Config.get(this);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.preference.PreferenceGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -21,6 +22,7 @@ import com.belrolia.batrsaver.activity.Guide;
 import com.belrolia.batrsaver.activity.MainActivity;
 import com.belrolia.batrsaver.activity.ReadLog;
 import com.belrolia.batrsaver.activity.Settings;
+import com.belrolia.batrsaver.activity.SmartWifiSettings;
 import com.belrolia.batrsaver.db.DbHelper;
 import com.belrolia.batrsaver.service.MasterService;
 import com.belrolia.batrsaver.util.AppLog;
@@ -124,9 +126,39 @@ public class SettingsTest extends AppTestCase {
 		ListView list = (ListView) log.findViewById(R.id.list_log);
 		assertEquals(2, list.getAdapter().getCount());
 
+		log.findViewById(R.id.btn_send_log).performClick();
+		Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		String sent = send.getStringExtra(Intent.EXTRA_TEXT);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(sent.contains(list.getAdapter().getItem(i).toString()));
+		}
+		assertEquals("batr_log.txt", send.getStringExtra(Intent.EXTRA_SUBJECT));
+
 		log.findViewById(R.id.btn_clear_log).performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, DbHelper.getInstance(app).getLogEvents(AppLog.getEventLog(app)).size());
+	}
+
+	private static Preference byTitle(PreferenceGroup group, String title) {
+		for (int i = 0; i < group.getPreferenceCount(); i++) {
+			Preference p = group.getPreference(i);
+			if (title.equals(String.valueOf(p.getTitle()))) return p;
+			if (p instanceof PreferenceGroup && (p = byTitle((PreferenceGroup) p, title)) != null) return p;
+		}
+		return null;
+	}
+
+	@Test
+	public void theSmartWifiEntryOpensItsScreenWhichShowsTheChosenTimes() {
+		Settings settings = fromMenu(R.id.menu_settings, Settings.class);
+		byTitle(settings.getPreferenceScreen(), settings.getString(R.string.title_smart_wifi_enable))
+				.performClick(settings.getPreferenceScreen());
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(SmartWifiSettings.class.getName(), intent.getComponent().getClassName());
+		SmartWifiSettings smart = Robolectric.buildActivity(SmartWifiSettings.class, intent).setup().get();
+		ListPreference timeout = (ListPreference) smart.findPreference(smart.getString(R.string.key_smart_wifi_search_timeout));
+		assertEquals(smart.getResources().getStringArray(R.array.smart_timeout_entries)[1], timeout.getSummary().toString());
 	}
 
 	@Test

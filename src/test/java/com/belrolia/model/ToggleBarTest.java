@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -109,6 +110,20 @@ public class ToggleBarTest {
 		app.sendBroadcast(new Intent(app, WidgetToggelActionReceiver.class).setAction("10"));
 		ShadowLooper.idleMainLooper();
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, am.getRingerMode());
+	}
+
+	@Test
+	public void aSystemSettingChangeRedrawsTheBar() {
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 20);
+		bar();
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+		app.getContentResolver().notifyChange(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), null);
+		ShadowLooper.idleMainLooper();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		View bar = shadowOf(nm).getNotification(101010101).contentView.apply(app, new FrameLayout(app));
+		ImageView brightness = (ImageView) bar.findViewById(R.id.icon2);
+		assertEquals(R.drawable.action_brightness_high, shadowOf(brightness.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
