@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ public class StartTest extends AppTestCase {
 				.putExtra("level", 42).putExtra("scale", 100));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(((TextView) activity.findViewById(R.id.level)).getText().toString().contains("42"));
+		// the launcher has no screen above it, so no Up arrow
+		assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 		ListView profiles = (ListView) activity.findViewById(R.id.list);
 		// an "off" row, then the six profiles
 		assertEquals(7, profiles.getAdapter().getCount() - profiles.getHeaderViewsCount());

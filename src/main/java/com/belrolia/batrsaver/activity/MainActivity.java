@@ -22,6 +22,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// BaseActivity shows Up on every screen; here it would only close the app.
+		if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		setContentView(R.layout.activity_main);
 		final int[] titles = { R.string.battery, R.string.profile };
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
