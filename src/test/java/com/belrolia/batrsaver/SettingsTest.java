@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.belrolia.batrsaver.activity.Guide;
 import com.belrolia.batrsaver.activity.MainActivity;
@@ -130,7 +132,7 @@ public class SettingsTest extends AppTestCase {
 	}
 
 	@Test
-	public void choosingALanguageSavesItAndRestartsTheAppInIt() {
+	public void choosingALanguageRestartsTheAppReadingInIt() {
 		Locale before = Locale.getDefault();
 		Settings settings = fromMenu(R.id.menu_settings, Settings.class);
 		ListPreference language = (ListPreference) click(settings, "language");
@@ -142,6 +144,9 @@ public class SettingsTest extends AppTestCase {
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
 			assertEquals("de", main.getResources().getConfiguration().locale.getLanguage());
+			ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
+			assertEquals("Akku", ((TextView) tabs.getChildAt(0)).getText().toString());
+			assertEquals("Profil", ((TextView) tabs.getChildAt(1)).getText().toString());
 		} finally {
 			Locale.setDefault(before);
 		}
