@@ -49,8 +49,8 @@ public class DeepSleep extends Control implements Parcelable {
 		trigger_key = p.readInt();
 		nightEnable = p.readInt();
 
-		// writeToParcel writes no array when accounts is empty, yet this always reads one, so an
-		// empty account list makes the read run past the written data.
+		// writeToParcel writes an empty array when accounts is empty, so there is always one to
+		// read.
 		List<Parcelable> array = Arrays.asList(p
 				.readParcelableArray(Account.class.getClassLoader()));
 		accounts = new ArrayList<Account>();
@@ -167,6 +167,8 @@ public class DeepSleep extends Control implements Parcelable {
 			dest.writeParcelableArray(
 					accounts.toArray(new Account[accounts.size()]), flags);
 
+		} else {
+			dest.writeParcelableArray(new Account[0], flags);
 		}
 
 	}
