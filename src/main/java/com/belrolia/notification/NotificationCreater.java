@@ -159,7 +159,7 @@ public class NotificationCreater implements CONST, UpdateNotificationUtil {
 						notifyMessage.priority = Notification.PRIORITY_DEFAULT;
 					}
 				} else {
-					if (getShowStatusIcon()) {
+					if (!getShowStatusIcon()) {
 						notifyMessage.priority = Notification.PRIORITY_MIN;
 					} else {
 						notifyMessage.priority = Notification.PRIORITY_DEFAULT;

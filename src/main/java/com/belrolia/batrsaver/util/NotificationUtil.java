@@ -81,9 +81,10 @@ public class NotificationUtil extends NotificationCreater {
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         // Long.MAX_VALUE as the time keeps this entry sorted as the newest.
         notification.when = Long.MAX_VALUE;
-        // Priority only exists from API 16; MIN is used when the status icon option is on.
+        // Priority only exists from API 16; MIN, which hides the status bar icon, is used when the
+        // status icon option is off.
         if (Build.VERSION.SDK_INT >= 16) {
-            if (getShowStatusIcon()) {
+            if (!getShowStatusIcon()) {
                 notification.priority = Notification.PRIORITY_MIN;
             } else {
                 notification.priority = Notification.PRIORITY_DEFAULT;
