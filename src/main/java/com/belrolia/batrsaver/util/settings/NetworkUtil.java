@@ -78,9 +78,9 @@ public class NetworkUtil {
     }
 
     public static int getBluetoothState(Context context) {
-        // getDefaultAdapter returns null on devices without Bluetooth, so this call then throws
-        // NullPointerException.
-        return BluetoothAdapter.getDefaultAdapter().getState();
+        // getDefaultAdapter returns null on devices without Bluetooth, which then count as off.
+        final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        return bluetoothAdapter == null ? BluetoothAdapter.STATE_OFF : bluetoothAdapter.getState();
     }
 
     public static boolean getGPS(Context context) {
@@ -285,10 +285,13 @@ public class NetworkUtil {
         // fails.
         AppLog.setBluetoothEnable(context, enable);
         final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
+            return false;
+        }
         final int btState = bluetoothAdapter.getState();
 
         // States already at or moving toward the requested value are left alone and report true.
-        // Only a real enable or disable call can return false.
+        // Besides a device without Bluetooth, only a real enable or disable call can return false.
         switch (btState)
         {
             case BluetoothAdapter.STATE_OFF:
@@ -369,9 +372,9 @@ public class NetworkUtil {
             setMobileDataEnableVOld(context, enable);
         }
 
-        // Reads the state right after the request, so this is true when the state does not yet
-        // match enable. An asynchronous change that is still running also counts.
-        return isMobileDataEnabled(context) != enable;
+        // Reads the state right after the request, so this is true when the state already matches
+        // enable. An asynchronous change that is still running counts as not yet done.
+        return isMobileDataEnabled(context) == enable;
     }
 
     private static void setMobileDataEnableV21(Context context, boolean enable) {
