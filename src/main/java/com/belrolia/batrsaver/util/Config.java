@@ -198,7 +198,7 @@ public class Config {
 
 	/**
 	 * The default is the URI of the sound at the stored LOW index. An index past the end of the
-	 * list throws, and the catch then returns "" even when a name was saved under the key.
+	 * list throws, and the catch then returns the name saved under the key, or "" without one.
 	 */
 	public String getNameMusicLOW() {
 		String result = "";
@@ -209,6 +209,7 @@ public class Config {
 					((SoundAlarm) Util.getArrayListSound(mContext).get(getItemMusicLOW()))
 							.mUri.toString());
 		} catch (Throwable e) {
+			result = PrefUtils.getString(mContext, NAME_MUSIC_BATTERY_KEY_LOW, "");
 		}
 
 		return result;
@@ -222,7 +223,7 @@ public class Config {
 		String result = "";
 		try {
 			// The index is clamped to the last entry so the default lookup doesn't run past the
-			// end. An empty list gives -1, get throws, and the result is "".
+			// end. An empty list gives -1, get throws, and the result is the saved name or "".
 			int index = getItemMusicFULL();
 			if (index >= Util.getArrayListSound(mContext).size())
 				index = Util.getArrayListSound(mContext).size() - 1;
@@ -232,6 +233,7 @@ public class Config {
 					((SoundAlarm) Util.getArrayListSound(mContext).get(index)).mUri
 							.toString());
 		} catch (Throwable e) {
+			result = PrefUtils.getString(mContext, NAME_MUSIC_BATTERY_KEY_FULL, "");
 		}
 		return result;
 	}
