@@ -42,7 +42,7 @@ public class ApnUtil {
 
 			// Skips when the APN already carries the replacement name, so a second call cannot
 			// overwrite the saved real name with the replacement.
-			if (!"Deepsleepxx".equals(settings.getString("apn", ""))
+			if (!"Deepsleepxx".equals(apn)
 					&& defaultId != -1 && !TextUtils.isEmpty(apn)) {
 				ContentValues values = new ContentValues();
 				Uri uri = Uri.parse("content://telephony/carriers");
@@ -54,8 +54,9 @@ public class ApnUtil {
 				editoror.putString("apn", apn);
 				editoror.putBoolean("change", true);
 				Log.e("ApnUtil", "APN changed, effect " + effect);
-			} else {
-				// Clearing the flag makes a later restore a no-op when nothing was renamed.
+			} else if (!"Deepsleepxx".equals(apn)) {
+				// Clearing the flag makes a later restore a no-op when nothing was renamed; an APN
+				// that already carries the replacement name keeps the flag of its first rename.
 				editoror.putBoolean("change", false);
 			}
 		} catch (Throwable t) {
