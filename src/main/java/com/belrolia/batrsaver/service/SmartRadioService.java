@@ -242,11 +242,11 @@ public class SmartRadioService extends Service {
 		NetworkUtil.setAirPlaneMode(this, 1);
 
 		// When the setting allows it, WiFi is switched back on after airplane mode, and the toggle
-		// flag lets the retry re-enable it.
+		// flag lets the retry re-enable it; otherwise the flag is cleared and the retry leaves it.
 		if (mConf.isSmartCRDontDisableWifi() && wifiEnabled) {
 			NetworkUtil.setWifiEnable(this, true);
 			mSH.setSmartCRWifiToggle(true);
-		}
+		} else mSH.setSmartCRWifiToggle(false);
 
 		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 		long currentTime = getCurrentTimestamp();
