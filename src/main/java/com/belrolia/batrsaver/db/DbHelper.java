@@ -40,9 +40,10 @@ public class DbHelper extends Tables{
 	
 	/**
 	 * Builds the instance on first use. The flag saved in Config makes the default settings and
-	 * whitelist insert only once per install, not once per launch.
+	 * whitelist insert only once per install, not once per launch. Synchronized, so no caller sees
+	 * a second instance or one that is not yet open.
 	 */
-	public static DbHelper getInstance(Context context){
+	public static synchronized DbHelper getInstance(Context context){
 		if(INSTANCE == null)
 			synchronized (DbHelper.class) {
 				INSTANCE= new DbHelper(context);

@@ -904,6 +904,8 @@ public class MasterService extends Service implements CONST {
 				mp.start();
 				Handler handler = new Handler();
 				handleRepeat(handler, mp);
+			} else {
+				mp.release();
 			}
 		} catch (Throwable e) {
 		    e.printStackTrace();
@@ -911,7 +913,7 @@ public class MasterService extends Service implements CONST {
 	}
 	
 	/**
-	 * The sound is stopped after 2 seconds.
+	 * The sound is stopped and its player released after 2 seconds.
 	 */
 	private void handleRepeat(final Handler handler, final MediaPlayer mp) {
 		handler.postDelayed(new Runnable() {
@@ -922,6 +924,7 @@ public class MasterService extends Service implements CONST {
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
+				mp.release();
 			}
 		}, 2000);
 	}

@@ -78,6 +78,7 @@ public class AppLog {
 					}
 				}
 			}
+			printStream.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}

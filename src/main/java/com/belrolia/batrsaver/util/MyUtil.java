@@ -35,8 +35,12 @@ public class MyUtil {
     public static boolean checkCellLocationExists(CellLocationModel cell,
             DbHelper mDbHelper) {
         Cursor cursor = mDbHelper.getCursorOneCellLocation(cell);
-        // The cursor is not closed here.
-        return cursor.getCount() > 0 ? true : false;
+        // The cursor is closed once its count is read.
+        try {
+            return cursor.getCount() > 0 ? true : false;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -118,6 +122,7 @@ public class MyUtil {
             mCursor.moveToNext();
             id = mCursor.getInt(columnIndex);
         }
+        mCursor.close();
         return id;
     }
 }

@@ -328,15 +328,15 @@ public class TetherUtil {
     }
 
     /**
-     * The looked-up method takes no arguments, so enable is used only by the fallback. When that
-     * fallback runs, the result stays TETHER_ERROR_SERVICE_UNAVAIL whatever it achieves.
+     * The looked-up method takes enable, as does the fallback. When that fallback runs, the result
+     * stays TETHER_ERROR_SERVICE_UNAVAIL whatever it achieves.
      */
     public int setUsbTethering(boolean enable) {
         int result = TETHER_ERROR_SERVICE_UNAVAIL;
 
         try {
-            Method method = mCm.getClass().getMethod("setUsbTethering");
-            result = (Integer)method.invoke(mCm);
+            Method method = mCm.getClass().getMethod("setUsbTethering", boolean.class);
+            result = (Integer)method.invoke(mCm, enable);
         } catch (Throwable t) {
             setUsbTetheringEnabled(enable);
         }
