@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import com.belrolia.batrsaver.activity.SmartWifiSettings;
 import com.belrolia.batrsaver.service.SmartRadioService;
 import com.belrolia.batrsaver.service.WifiStateReceiver;
+import com.mivavan.util.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,5 +125,20 @@ public class SmartRadioTest extends AppTestCase {
 		assertEquals(1, Settings.Global.getInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
 		fireAlarm();
 		assertEquals(0, Settings.Global.getInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
+	}
+
+	@Test
+	public void wifiThatWasOffBeforeALaterAirplaneCycleStaysOff() {
+		PrefUtils.setBoolean(app, app.getString(R.string.key_smart_cr_dont_disable_wifi), true);
+		ServiceState outOfService = new ServiceState();
+		outOfService.setState(ServiceState.STATE_OUT_OF_SERVICE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setServiceState(outOfService);
+		fireAlarm();
+		fireAlarm();
+		assertTrue(wifi.isWifiEnabled());
+		wifi.setWifiEnabled(false);
+		fireAlarm();
+		fireAlarm();
+		assertFalse(wifi.isWifiEnabled());
 	}
 }

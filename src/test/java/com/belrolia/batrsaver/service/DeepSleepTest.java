@@ -10,11 +10,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Parcel;
 import android.os.PowerManager;
 
 import com.belrolia.batrsaver.AppTestCase;
@@ -31,7 +37,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DeepSleepTest extends AppTestCase {
 	private static final String ACTION = "com.belrolia.batrsaver.action.";
@@ -120,6 +132,47 @@ public class DeepSleepTest extends AppTestCase {
 	}
 
 	@Test
+	public void aDeviceWithoutBluetoothStillSleepsAndWakes() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		wifi.setWifiEnabled(true);
+		sleep();
+		assertFalse(wifi.isWifiEnabled());
+		screen(true);
+		assertTrue(wifi.isWifiEnabled());
+	}
+
+	/** The carriers' table of the telephony provider, holding the preferred APN. */
+	public static class Carriers extends ContentProvider {
+		String apn = "internet";
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "apn" });
+			cursor.addRow(new Object[] { 1L, apn });
+			return cursor;
+		}
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			apn = values.getAsString("apn");
+			return 1;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void aSecondSleepWithoutAWakeStillRestoresTheRealApnName() throws Exception {
+		Carriers carriers = Robolectric.setupContentProvider(Carriers.class, "telephony");
+		PrefUtils.setBoolean(app, app.getString(R.string.key_use_apn_settings), true);
+		sleep();
+		assertEquals("Deepsleepxx", carriers.apn);
+		assertTrue(fireAlarm(ACTION + "DEEPSLEEP_ON"));
+		runStartedServices(service);
+		screen(true);
+		assertEquals("internet", carriers.apn);
+	}
+
+	@Test
 	public void chargingPastTheRechargePercentEndsDeepSleep() throws Exception {
 		Config.get(app).setBatteryRechargePercent(40);
 		wifi.setWifiEnabled(true);
@@ -147,6 +200,31 @@ public class DeepSleepTest extends AppTestCase {
 		Robolectric.buildIntentService(TaskService.class, forwarded).create().handleIntent();
 		runStartedServices(service);
 		assertFalse(Config.get(app).isEnabled());
+	}
+
+	@Test
+	public void theStatusIconOptionKeepsTheNotificationAboveMinimumPriority() {
+		PrefUtils.setBoolean(app, app.getString(R.string.key_show_icon_notification), true);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		service.withIntent(new Intent(ACTION + "START_FOREGROUND")).startCommand(0, 0);
+		assertEquals(Notification.PRIORITY_DEFAULT, shadowOf(nm).getNotification(101010101).priority);
+		// the toggle bar style
+		PrefUtils.setString(app, app.getString(R.string.key_setting_style_notification), "1");
+		service.withIntent(new Intent(ACTION + "NOTIFICATION_ICON_STATUS_BAR")).startCommand(0, 0);
+		assertEquals(Notification.PRIORITY_DEFAULT, shadowOf(nm).getNotification(101010101).priority);
+	}
+
+	@Test
+	public void theLowBatteryAlertPlaysTheSavedSoundWhenItsListIndexIsGone() {
+		Uri sound = Uri.parse("content://media/internal/audio/media/7");
+		Config.get(app).setItemMusicLOW(3);
+		Config.get(app).setNameMusicLOW(sound.toString());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo());
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		battery(Integer.parseInt(Config.get(app).getBatteryValueLow()), BatteryManager.BATTERY_STATUS_DISCHARGING);
+		assertEquals(1, players.size());
+		assertEquals(DataSource.toDataSource(app, sound), players.get(0).getDataSource());
 	}
 
 	@Test
@@ -186,6 +264,19 @@ public class DeepSleepTest extends AppTestCase {
 		PrefUtils.setBoolean(app, app.getString(R.string.key_show_log_check), true);
 		AppLog.e(app, 2, 1, "DeepSleepOn");
 		assertEquals(1, DbHelper.getInstance(app).getLogEvents(AppLog.getEventLog(app)).size());
+	}
+
+	@Test
+	public void aProfileWithNoAccountsLeavesTheRestOfItsParcelReadable() {
+		DeepSleep control = (DeepSleep) DbHelper.getInstance(app).getControls(4, 1);
+		control.accounts.clear();
+		Parcel parcel = Parcel.obtain();
+		control.writeToParcel(parcel, 0);
+		parcel.writeInt(42);
+		parcel.setDataPosition(0);
+		assertEquals(control.network, DeepSleep.CREATOR.createFromParcel(parcel).network);
+		assertEquals(42, parcel.readInt());
+		parcel.recycle();
 	}
 
 	@Test
