@@ -111,7 +111,7 @@ public class ChargeHistoryActivity extends BaseActivity {
                 desc = new ArrayList<String>();
                 date = new ArrayList<String>();
 
-                String selectedGridDate = CalendarAdapter.dayString.get(position);
+                String selectedGridDate = adapter.dayString.get(position);
                 String[] separatedTime = selectedGridDate.split("-");
                 // Grid dates are yyyy-MM-dd; leading zeros are dropped from the day, e.g.
                 // "2012-12-02" gives "2", then 2.

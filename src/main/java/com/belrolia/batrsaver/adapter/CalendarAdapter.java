@@ -45,12 +45,12 @@ public class CalendarAdapter extends BaseAdapter {
 	String itemvalue;
 	String curentDateString;
 	/**
-	 * Static and reset by every constructor, so two live instances share and overwrite one list.
+	 * This adapter's own days, so two live instances each keep their month.
 	 */
-	public static List<String> dayString;
+	public List<String> dayString;
 
 	public CalendarAdapter(Context context, GregorianCalendar monthCalendar) {
-		CalendarAdapter.dayString = new ArrayList<String>();
+		dayString = new ArrayList<String>();
 		// Forces the process-wide default locale to US, which affects every later formatter in the
 		// app that relies on the default.
 		Locale.setDefault(Locale.US);

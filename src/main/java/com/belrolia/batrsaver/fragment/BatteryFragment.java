@@ -122,6 +122,8 @@ public class BatteryFragment extends BaseFragment implements OnClickListener, On
 
     private void initView(View view) {
 
+        // A view made again (the page comes back) starts from an empty list, not a doubled one.
+        mActions.clear();
         add(new WiFiAction());
         // The grid has one slot for either mobile data or GPS, never both, depending on whether a
         // SIM is available.

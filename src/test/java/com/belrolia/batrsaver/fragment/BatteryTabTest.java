@@ -20,6 +20,8 @@ import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -33,7 +35,6 @@ import com.belrolia.batrsaver.activity.ChargeDetailStatusActivity;
 import com.belrolia.batrsaver.activity.ChargeHistoryActivity;
 import com.belrolia.batrsaver.activity.MainActivity;
 import com.belrolia.batrsaver.activity.OptimizeActivity;
-import com.belrolia.batrsaver.adapter.CalendarAdapter;
 import com.belrolia.batrsaver.db.DbHelper;
 import com.belrolia.batrsaver.model.BluetoothAction;
 import com.belrolia.batrsaver.model.WiFiAction;
@@ -136,7 +137,7 @@ public class BatteryTabTest {
         ChargeHistoryActivity history = follow(a, ChargeHistoryActivity.class);
 
         GridView grid = (GridView) history.findViewById(R.id.gridview);
-        int today = CalendarAdapter.dayString.indexOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        int today = history.adapter.dayString.indexOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         View day = grid.getAdapter().getView(today, null, grid);
         assertEquals(View.VISIBLE, day.findViewById(R.id.detail_charge_icon).getVisibility());
         grid.performItemClick(day, today, 0);
@@ -148,7 +149,7 @@ public class BatteryTabTest {
         ChargeHistoryActivity history = Robolectric.buildActivity(ChargeHistoryActivity.class).setup().get();
         idle();
         // a month that starts on a Sunday has no day of the month before in its first cell
-        while (CalendarAdapter.dayString.get(0).endsWith("-01")) {
+        while (history.adapter.dayString.get(0).endsWith("-01")) {
             history.findViewById(R.id.previous).performClick();
         }
         String shown = text(history, R.id.title);
@@ -156,6 +157,30 @@ public class BatteryTabTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertNotEquals(shown, text(history, R.id.title));
         assertEquals(0, ((LinearLayout) history.findViewById(R.id.text)).getChildCount());
+    }
+
+    @Test
+    public void twoHistoryScreensEachKeepTheirOwnMonth() {
+        ChargeHistoryActivity first = Robolectric.buildActivity(ChargeHistoryActivity.class).setup().get();
+        ChargeHistoryActivity second = Robolectric.buildActivity(ChargeHistoryActivity.class).setup().get();
+        idle();
+        second.findViewById(R.id.next).performClick();
+        String shown = new SimpleDateFormat("yyyy-MM", Locale.US).format(first.month.getTime());
+        GridView grid = (GridView) first.findViewById(R.id.gridview);
+        assertTrue(((String) grid.getAdapter().getItem(14)).startsWith(shown));
+    }
+
+    @Test
+    public void toggleGridShowsEachToggleOnceWhenItsViewIsMadeAgain() {
+        MainActivity a = main();
+        int count = ((GridView) a.findViewById(R.id.grid_action)).getAdapter().getCount();
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment battery = null;
+        for (Fragment f : fm.getFragments()) if (f instanceof BatteryFragment) battery = f;
+        // what a pager does with a page that leaves it and comes back
+        fm.beginTransaction().detach(battery).commitNow();
+        fm.beginTransaction().attach(battery).commitNow();
+        assertEquals(count, ((GridView) battery.getView().findViewById(R.id.grid_action)).getAdapter().getCount());
     }
 
     @Test
