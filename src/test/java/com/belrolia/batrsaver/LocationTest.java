@@ -1,6 +1,7 @@
 package com.belrolia.batrsaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -92,6 +95,16 @@ public class LocationTest extends AppTestCase {
 		clickStart(open(), "Home");
 		assertEquals(app.getString(R.string.noticeNameLocationIsExists_Dialog_InfoNewLocation), ShadowToast.getTextOfLatestToast());
 		assertNull(next(true, LearningCellLocationService.class.getName()));
+	}
+
+	@Test
+	public void changingTabAfterTheScreenIsMadeAgainHidesTheKeyboard() {
+		NewLocationActivity activity = Robolectric.buildActivity(NewLocationActivity.class,
+				new Intent(app, NewLocationActivity.class).putExtra("IDLocationCurrent", 0)).setup().recreate().get();
+		InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		keyboard.showSoftInput(activity.findViewById(R.id.eTNameNewLocation), 0);
+		((ViewPager) activity.findViewById(R.id.main_content_NewLocation)).setCurrentItem(1);
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
@@ -34,6 +35,7 @@ import com.belrolia.batrsaver.activity.TimeSelector;
 import com.belrolia.batrsaver.activity.WhitelistedApps;
 import com.belrolia.batrsaver.db.DbHelper;
 import com.belrolia.batrsaver.fragment.DeepSleepFragment;
+import com.belrolia.batrsaver.model.Days;
 import com.belrolia.batrsaver.model.DeepSleep;
 import com.belrolia.batrsaver.model.Profile;
 import com.belrolia.batrsaver.service.MasterService;
@@ -129,6 +131,23 @@ public class ProfilesTest extends AppTestCase {
 		weekdayPage(editor).getView().findViewById(R.id.text_network_wifi).performClick();
 		assertEquals(network ^ 4, ((DeepSleep) db.getControls(4, 1)).network);
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+	}
+
+	@Test
+	public void afterTheEditorIsMadeAgainTheWeekendPageShowsTheDaysTakenByTheWeekdays() {
+		makePro(app);
+		long id = 0;
+		for (Profile p : db.getProfiles()) if (p.type == 4) id = p.id;
+		ProfileEditor editor = Robolectric.buildActivity(ProfileEditor.class,
+				new Intent(app, ProfileEditor.class).putExtra("id", id)).setup().recreate().get();
+		DeepSleepFragment weekday = null, weekend = null;
+		for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DeepSleepFragment && f.getArguments().getBoolean("weekday")) weekday = (DeepSleepFragment) f;
+			else if (f instanceof DeepSleepFragment) weekend = (DeepSleepFragment) f;
+		}
+		weekday.getView().findViewById(R.id.tvM).performClick();
+		((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(1);
+		assertEquals((Config.get(app).getWeekendCustom() & Days.MON) != 0, weekend.getView().findViewById(R.id.tvM).isSelected());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.belrolia.batrsaver.R;
 import com.belrolia.batrsaver.fragment.CellsFragment_NewLocation;
@@ -26,10 +27,10 @@ public class NewLocationActivity extends BaseActivity {
             "Cells", "Recent"};
 
     /**
-     * Static, so it outlives this activity instance and is replaced on each getListFragment call.
+     * The info tab the pager shows: the new instance, or the one the fragment manager restored.
      * The page listener reaches the info tab through it.
      */
-    private static InfoFragment_NewLocation info_fragment;
+    private InfoFragment_NewLocation info_fragment;
 
     ViewPager mPager;
     TabPageIndicator mIndicator;
@@ -102,6 +103,16 @@ public class NewLocationActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return listFragment[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a restore the manager's own fragment is shown, not the one from getItem.
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment instanceof InfoFragment_NewLocation) {
+                info_fragment = (InfoFragment_NewLocation) fragment;
+            }
+            return fragment;
         }
 
         @Override

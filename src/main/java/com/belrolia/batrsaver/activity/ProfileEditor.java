@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mivavan.about.transformer.DepthPageTransformer;
 import com.belrolia.batrsaver.BatterySaverApplication;
@@ -106,8 +107,8 @@ public class ProfileEditor extends BaseActivity {
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
                     titleIndicator.onPageSelected(position);
-                    // getItem returns the instance held in the list, which may differ from the
-                    // fragment the state adapter restored.
+                    // getItem returns the instance the pager shows, the restored one after a
+                    // restore.
                     Fragment f = mAdapter.getItem(position);
                     if (f instanceof DeepSleepFragment) {
                         ((DeepSleepFragment) f).setTipFlag();
@@ -159,6 +160,13 @@ public class ProfileEditor extends BaseActivity {
         @Override
         public Fragment getItem(int index) {
             return frags.get(index);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a restore the adapter shows the fragment it restored; frags then holds that one.
+            frags.set(position, (Fragment) super.instantiateItem(container, position));
+            return frags.get(position);
         }
 
         @Override
