@@ -441,19 +441,19 @@ public class DeepSleepEditor extends Activity implements CONST,
 
     /**
      * Formats minutes since midnight as a 12-hour clock. For example, 90 gives "1:30am", 780 gives
-     * "1:00pm" and 0 gives "00:00". Because the test is <= 12 * 60, the value 720 (noon) gives
-     * "12:00am", and values from 721 to 779 give "0:xxpm".
+     * "1:00pm" and 0 gives "00:00". The value 720 (noon) gives "12:00pm", and values from 1 to 59
+     * give "12:xxam".
      */
     private String toMuniteString(int munite) {
         String result;
         if (munite != 0) {
             // minutes per hour
             long HOUR = 60L;
-            if (munite <= 12 * HOUR) {
-                result = new StringBuilder().append((int) (munite / HOUR))
+            if (munite < 12 * HOUR) {
+                result = new StringBuilder().append((int) ((munite / HOUR + 11) % 12 + 1))
                         .append(":").append(configText((int) (munite % HOUR))).append("am").toString();
             } else {
-                result = new StringBuilder().append((int) (munite / HOUR - 12))
+                result = new StringBuilder().append((int) ((munite / HOUR + 11) % 12 + 1))
                         .append(":").append(configText((int) (munite % HOUR))).append("pm").toString();
             }
         } else {
@@ -643,14 +643,13 @@ public class DeepSleepEditor extends Activity implements CONST,
         final int viewId = v.getId();
 
         // Tip icons and the active-period text always respond. Every other click needs profile 4
-        // and a pro licence, and otherwise shows config_error. The image_time_use_tip id is not in
-        // this list.
+        // and a pro licence, and otherwise shows config_error.
         if (mProfileId == 4 && BatterySaverApplication.hasPro(this)
                 || viewId == R.id.image_frequency_tip || viewId == R.id.image_app_tip
                 || viewId == R.id.image_cpu_tip || viewId == R.id.image_duration_tip
                 || viewId == R.id.image_network_tip || viewId == R.id.image_sync_tip
                 || viewId == R.id.image_active_period || viewId == R.id.text_active_period
-                || viewId == R.id.image_night_tip) {
+                || viewId == R.id.image_night_tip || viewId == R.id.image_time_use_tip) {
 
             if (viewId == R.id.text_frequency_10min) {
                 mDayControl.frequence = 600000L;

@@ -192,13 +192,13 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 
 	/**
 	 * Turns minutes since midnight into a 12-hour string. 450 gives "7:30am" and 810 gives
-	 * "1:30pm". Values up to 720 count as am, so 720 gives "12:00am". 0 is a special case that
-	 * returns "00:00".
+	 * "1:30pm". Values below 720 count as am, so 720 gives "12:00pm" and 30 gives "12:30am". 0 is
+	 * a special case that returns "00:00".
 	 */
 	private String toMuniteString(int paramInt) {
 		if (paramInt != 0) {
-			if (paramInt <= 720) return (int) (paramInt / 60L) + ":" + configText((int) (paramInt % 60L)) + "am";
-			return (int) (paramInt / 60L - 12L) + ":" + configText((int) (paramInt % 60L)) + "pm";
+			if (paramInt < 720) return (int) ((paramInt / 60L + 11L) % 12L + 1L) + ":" + configText((int) (paramInt % 60L)) + "am";
+			return (int) ((paramInt / 60L + 11L) % 12L + 1L) + ":" + configText((int) (paramInt % 60L)) + "pm";
 		}
 		return "00:00";
 	}
@@ -376,6 +376,7 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	 * checkbox start out matching.
 	 */
 	public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+		if (this.mDayControl == null) return;
 		if (isEdit()) {
 			if (paramCompoundButton.equals(this.mNightEnable)) {
 				if (paramBoolean) {
@@ -399,10 +400,10 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	public void onClick(View view) {
+		if (this.mDayControl == null) return;
 		// In read-only mode, only the tip icons listed here are handled, and nothing is written to
-		// the database. image_time_use_tip is not in this list, so it is ignored in read-only
-		// mode.
-		if (!isEdit() && view.getId() != R.id.image_frequency_tip && view.getId() != R.id.image_app_tip && view.getId() != R.id.image_cpu_tip && view.getId() != R.id.image_duration_tip && view.getId() != R.id.image_network_tip && view.getId() != R.id.image_sync_tip && view.getId() != R.id.image_night_tip) {
+		// the database.
+		if (!isEdit() && view.getId() != R.id.image_frequency_tip && view.getId() != R.id.image_app_tip && view.getId() != R.id.image_cpu_tip && view.getId() != R.id.image_duration_tip && view.getId() != R.id.image_network_tip && view.getId() != R.id.image_sync_tip && view.getId() != R.id.image_night_tip && view.getId() != R.id.image_time_use_tip) {
 			if (mProfileId != 4) {
 			}
 		} else {
@@ -546,7 +547,7 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		// A null control only triggers a toast. updateViews skips the refresh when the control is
-		// null, but the later handlers dereference mDayControl without a check.
+		// null, and the handlers below then do nothing.
 		if (this.mDayControl == null) Toast.makeText(mContext, String.format("Something's wrong with custom profile: %s", mDayControl), 1).show();
 
 		initViews(contentView);
@@ -573,6 +574,7 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		Log.e("One Item Selected", "" + isEdit());
+		if (this.mDayControl == null) return;
 		// Spinners fire this once when they are first laid out. In read-only mode, the selection
 		// is restored from the model, so the user's choice is undone.
 		if (isEdit()) {
