@@ -25,6 +25,7 @@ public class CompactMainActivity extends BaseActivity {
             setContentView(R.layout.activity_switch_profile);
             addFragment();
         } catch (Throwable e) {
+            e.printStackTrace();
             finish();
         }
     }

@@ -113,8 +113,8 @@ public class OptimizeActivity extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * Returns false only when the list is missing or a permission is requested. Exceptions are
-     * swallowed and still count as success.
+     * Returns false when the list is missing, a permission is requested or a toggle fails; the
+     * failure is logged.
      */
     public boolean executeConfig(Context context) {
         if (mListSettingToggleAction == null) {
@@ -141,8 +141,10 @@ public class OptimizeActivity extends BaseActivity implements OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -268,8 +270,7 @@ public class OptimizeActivity extends BaseActivity implements OnClickListener {
                     }catch (InterruptedException e){
                         e.printStackTrace();
                     }
-                    // This assigns a new list, but the adapter still holds the old one, so the
-                    // rows rebind against the old items.
+                    // Refills the list the adapter holds, so the rows show the toggles as they are now.
                     refeshListView(mContext);
                     mTv_appRunning_OptimizeActivity.setText(mListAppRunning.size() + " "
                             + getResources().getString(R.string.tv_appBeingKilled_OptimizeActivity));
@@ -334,8 +335,8 @@ public class OptimizeActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        // A new search thread starts on every onStart, but the search body runs only while the
-        // state is still 0.
+        // The search thread starts on the first onStart only; a later onStart finds it started.
+        if (backgroundSearchRunningApp != null) return;
         backgroundSearchRunningApp = new Thread(new Runnable() {
 
             public void run() {
@@ -349,6 +350,9 @@ public class OptimizeActivity extends BaseActivity implements OnClickListener {
                         myHandlerRunningApp.sendMessage(m);
                     }
                 } catch (Throwable e) {
+                    // The screen still leaves the searching state, with what was found so far.
+                    e.printStackTrace();
+                    myHandlerRunningApp.sendMessage(myHandlerRunningApp.obtainMessage(1, "Done"));
                 }
             }
         });
@@ -357,7 +361,8 @@ public class OptimizeActivity extends BaseActivity implements OnClickListener {
 
     public void refeshListView(Context context) {
         try {
-            mListSettingToggleAction = getListItemConfig(context);
+            mListSettingToggleAction.clear();
+            mListSettingToggleAction.addAll(getListItemConfig(context));
             mArrayAdapterSetting.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

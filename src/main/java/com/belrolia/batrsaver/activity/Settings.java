@@ -114,8 +114,8 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
 		/* UI */
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // Registered here and never unregistered in this class; summaries refresh on every
-        // matching key change while the activity lives.
+        // Registered here and unregistered in onDestroy; summaries refresh on every matching key
+        // change while the activity lives.
         mSharedPreferences.registerOnSharedPreferenceChangeListener(this);
         mCheckEnableNotification = (CheckBoxPreference) findPreference(getString(R.string.key_showNotification));
         mCheckEnableNotification.setOnPreferenceClickListener(this);
@@ -206,6 +206,12 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         if(!BatterySaverApplication.isPro(this)) {
             AdManager.pause();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     /**

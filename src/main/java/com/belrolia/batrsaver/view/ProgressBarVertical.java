@@ -91,6 +91,8 @@ public class ProgressBarVertical extends ProgressBar {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                setSelected(false);
+                setPressed(false);
                 break;
         }
         return true;
