@@ -29,12 +29,13 @@ public class FlashUtil {
 			try {
 				p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				cam.setParameters(p);
-				cam.release();
-				cam = null;
-				p = null;
 			} catch (Throwable e1) {
 				e1.printStackTrace();
 			}
+			// Released even when the flash mode can't be set, so other apps can open it.
+			cam.release();
+			cam = null;
+			p = null;
 		}
 	}
 

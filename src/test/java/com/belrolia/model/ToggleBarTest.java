@@ -17,7 +17,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -28,10 +30,12 @@ import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.belrolia.application.LibraryApplication;
 import com.belrolia.batrsaver.util.NotificationUtil;
 import com.belrolia.db.DbAction;
 import com.belrolia.librarywidget.R;
 import com.belrolia.receiver.WidgetToggelActionReceiver;
+import com.belrolia.util.FlashUtil;
 import com.belrolia.util.MyUtil;
 import com.belrolia.util.QuickSettingDeviceAdminReceiver;
 import com.belrolia.widget.ToggleActionWidget;
@@ -49,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,5 +208,33 @@ public class ToggleBarTest {
 		for (SettingToggleAction action : db.getAllSettingActionByFolderId(app, 2)) {
 			assertFalse(action.getIdAction() == 2);
 		}
+	}
+
+	/** A camera that refuses to set the flash back to off, as some devices do. */
+	@Implements(Camera.class)
+	public static class FlashOffFailsCamera extends ShadowCamera {
+		@Implementation
+		protected void setParameters(Camera.Parameters params) {
+			if (Camera.Parameters.FLASH_MODE_OFF.equals(params.getFlashMode())) {
+				throw new RuntimeException("setParameters failed");
+			}
+			super.setParameters(params);
+		}
+	}
+
+	@Test
+	@Config(shadows = FlashOffFailsCamera.class)
+	public void flashLightOffReleasesTheCameraWhenFlashModeFails() {
+		// a device with a camera flash (the app reads its features once, at start)
+		LibraryApplication.FEATUREMAP.put(PackageManager.FEATURE_CAMERA, true);
+		LibraryApplication.FEATUREMAP.put(PackageManager.FEATURE_CAMERA_FLASH, true);
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		Intent flash = new Intent(app, HelperActivity.class).setAction("12");
+		Robolectric.buildActivity(HelperActivity.class, flash).setup();
+		Camera camera = FlashUtil.cam;
+		assertNotNull(camera);
+		Robolectric.buildActivity(HelperActivity.class, flash).setup();
+		assertTrue(shadowOf(camera).isReleased());
+		assertFalse(FlashUtil.isFlashLightOn(app));
 	}
 }
