@@ -30,8 +30,8 @@ public class AirplaneUtil implements CONST {
 		Settings.System.putInt(paramContext.getContentResolver(),
 				"airplane_mode_on", status ? 1 : 0);
 		Intent localIntent = new Intent("android.intent.action.AIRPLANE_MODE");
-		// The broadcast's state extra is the opposite of the value written to the setting.
-		localIntent.putExtra("state", !status);
+		// The broadcast's state extra is the value written to the setting.
+		localIntent.putExtra("state", status);
 		paramContext.sendBroadcast(localIntent);
 	}
 
