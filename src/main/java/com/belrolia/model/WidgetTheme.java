@@ -71,11 +71,11 @@ public class WidgetTheme {
     }
 
     /**
-     * The same drawable resource may share state across uses, so this filter can affect other
-     * copies of the icon.
+     * The same drawable resource may share state across uses, so the icon is mutated first and
+     * this filter does not affect other copies of it.
      */
     public Drawable getDrawableIcon(int idIcon, boolean enable) {
-        Drawable drawable = context.getResources().getDrawable(idIcon);
+        Drawable drawable = context.getResources().getDrawable(idIcon).mutate();
         drawable.setColorFilter((enable ? color_enable : color_disable), PorterDuff.Mode.SRC_ATOP);
         return drawable;
     }
