@@ -42,7 +42,8 @@ public class ScreenoffTimeAction extends SettingToggleAction {
 	@Override
 	public void execute(Context context, int deviceID) {
 		super.execute(context, deviceID);
-		// Write failures, such as a missing permission, are silently ignored.
+		// Write failures, such as a missing permission, are logged and the user is asked to allow
+		// the change.
 		try {
 			// A deviceID of 1 forces the 15-second timeout instead of cycling.
 			if (deviceID == 1) {
@@ -52,6 +53,8 @@ public class ScreenoffTimeAction extends SettingToggleAction {
 				DisplayUtil.toggleScreenTimeOff(context);
 			}
 		} catch (Throwable e) {
+			e.printStackTrace();
+			Toast.makeText(context, R.string.allow_modify_setting_app, Toast.LENGTH_SHORT).show();
 		}
 	}
 
