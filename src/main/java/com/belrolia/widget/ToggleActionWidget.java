@@ -93,8 +93,8 @@ public class ToggleActionWidget extends AppWidgetProvider {
 			// add more image view
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 					new Intent(context, MoreToggleActionActivity.class).putExtra("extra_parent",
-							1),
-							Intent.FLAG_ACTIVITY_NEW_TASK);
+							1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+							0);
 			remoteViews.setOnClickPendingIntent(R.id.iv_moreAction,
 					pendingIntent);
 			remoteViews.setInt(R.id.iv_moreAction, "setBackgroundResource",
@@ -107,7 +107,7 @@ public class ToggleActionWidget extends AppWidgetProvider {
 			// Updates every instance of this widget with the same views.
 			appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 		} catch (Throwable e) {
-
+			e.printStackTrace();
 		}
 	}
 
