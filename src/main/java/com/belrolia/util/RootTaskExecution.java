@@ -29,10 +29,12 @@ public class RootTaskExecution extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... cmds) {
 		try {
-			ShellInterface.runCommand(cmds);
+			// runCommand reports a root shell that fails by returning false.
+			if (!ShellInterface.runCommand(cmds)) {
+				return mContext.getString(R.string.fail_to_run_root_cmd);
+			}
 		} catch (Throwable e) {
-			// The message string is fetched but not kept, so doInBackground always returns null.
-			mContext.getString(R.string.fail_to_run_root_cmd);
+			return mContext.getString(R.string.fail_to_run_root_cmd);
 		}
 		return null;
 	}
@@ -44,7 +46,7 @@ public class RootTaskExecution extends AsyncTask<String, Void, String> {
 		}
 		// With a null result the toast branch never runs, even when mShowError is set.
 		if (mShowError && !TextUtils.isEmpty(data)) {
-			Toast.makeText(mContext, data, 0);
+			Toast.makeText(mContext, data, 0).show();
 		}
 	}
 
