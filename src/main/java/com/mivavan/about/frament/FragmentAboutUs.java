@@ -273,22 +273,23 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * The activity and file are held in fields set by the constructor rather than in arguments, so
-	 * they are not restored if the system recreates this fragment.
+	 * The file is kept in the arguments and the activity is the one attached, so the system can
+	 * recreate this fragment through its empty constructor.
 	 */
-	static class AboutDialogFragment extends DialogFragment {
+	public static class AboutDialogFragment extends DialogFragment {
 
-		private String file;
-		private Activity activity;
+		public AboutDialogFragment() {
+		}
 
 		public AboutDialogFragment(Activity activity, String file) {
-			this.activity = activity;
-			this.file = file;
+			Bundle args = new Bundle();
+			args.putString("file", file);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			return buildDialog(activity, file);
+			return buildDialog(getActivity(), getArguments().getString("file"));
 		}
 
 	}
