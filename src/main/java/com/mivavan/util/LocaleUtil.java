@@ -49,8 +49,7 @@ public class LocaleUtil {
 			}
 
 			SharedPreferences sharePref = PreferenceManager.getDefaultSharedPreferences(pref);
-			// The preferences object keeps listeners only weakly, so the latest one is held here.
-			sharePref.registerOnSharedPreferenceChangeListener(sListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+			SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 				@Override
 				public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 					if (LANGUAGE.equals(key)) {
@@ -59,7 +58,13 @@ public class LocaleUtil {
 						}
 					}
 				}
-			});
+			};
+			// The preferences object keeps listeners only weakly, so the latest one with a callback is
+			// held here; a screen without a callback opened over it (smart Wi-Fi) does not drop it.
+			if (callback != null) {
+				sListener = listener;
+			}
+			sharePref.registerOnSharedPreferenceChangeListener(listener);
 		}
 	}
 

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 public class SettingsTest extends AppTestCase {
@@ -167,6 +168,11 @@ public class SettingsTest extends AppTestCase {
 	public void choosingALanguageRestartsTheAppReadingInIt() {
 		Locale before = Locale.getDefault();
 		Settings settings = fromMenu(R.id.menu_settings, Settings.class);
+		// the smart Wi-Fi screen is opened and left first, and memory is collected
+		byTitle(settings.getPreferenceScreen(), settings.getString(R.string.title_smart_wifi_enable))
+				.performClick(settings.getPreferenceScreen());
+		Robolectric.buildActivity(SmartWifiSettings.class, shadowOf(app).getNextStartedActivity()).setup().pause().stop().destroy();
+		for (WeakReference<Object> probe = new WeakReference<Object>(new Object()); probe.get() != null; ) System.gc();
 		ListPreference language = (ListPreference) click(settings, "language");
 		shadowOf(dialog()).clickOnItem(language.findIndexOfValue("de"));
 		ShadowLooper.idleMainLooper();
