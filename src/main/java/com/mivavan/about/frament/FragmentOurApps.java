@@ -338,6 +338,8 @@ public class FragmentOurApps extends Fragment implements View.OnClickListener, A
 	}
 
 	public void loadBitmap(AppEntry entry, ImageView imageview, ProgressBar progress, boolean isBanner) {
+		// the view remembers which image it shows now, so a download for a row it showed before leaves it alone
+		imageview.setTag(isBanner ? entry.urlBanner : entry.urlImage);
 		if (isBanner) {
 			if (entry.isBannerLoaded) {
 				imageview.setImageBitmap(getBitmapFromMemCache(entry.urlBanner));
@@ -461,6 +463,7 @@ public class FragmentOurApps extends Fragment implements View.OnClickListener, A
 	public class BitmapWorkerTask extends AsyncTaskCompat<String, Void, Bitmap> {
 		private ImageView mImageView;
 		private ProgressBar mProgress;
+		private String mUrl;
 
 		public BitmapWorkerTask(ImageView imageView, ProgressBar progress) {
 			super();
@@ -469,7 +472,7 @@ public class FragmentOurApps extends Fragment implements View.OnClickListener, A
 		}
 
 		protected Bitmap doInBackground(String... params) {
-			final String url = params[0];
+			final String url = mUrl = params[0];
 			final Bitmap bitmap = getBitmap(url);
 			addBitmapToMemoryCache(String.valueOf(url), bitmap);
 			return bitmap;
@@ -477,6 +480,9 @@ public class FragmentOurApps extends Fragment implements View.OnClickListener, A
 
 		protected void onPostExecute(Bitmap result) {
 			try {
+				if (!mUrl.equals(mImageView.getTag())) {
+					return;
+				}
 				if (result != null) {
 					mImageView.setImageBitmap(result);
 				}
