@@ -9,7 +9,7 @@ public class Intents {
 		try {
 			Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-			sendIntent.setType("plain/text");
+			sendIntent.setType("text/plain");
 
 			sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 					new String[] { emailTo });

@@ -25,7 +25,11 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         Bitmap mIcon11 = null;
         try {
             InputStream in = new URL(urldisplay).openStream();
-            mIcon11 = BitmapFactory.decodeStream(in);
+            try {
+                mIcon11 = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Throwable e) {
         }
         return mIcon11;

@@ -102,7 +102,7 @@ public class ExceptionActivity extends Activity implements View.OnClickListener 
 		try {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { receiverEmail });
 			intent.putExtra(Intent.EXTRA_SUBJECT, title);
 			intent.putExtra(Intent.EXTRA_TEXT, message);

@@ -32,8 +32,8 @@ public class ChangeLogs {
             // each version triggers this path once unless forced.
             if (force || pi.versionCode != lastVersionCode) {
                 PrefUtils.setInt(activity, "pref_change_logs", pi.versionCode);
-                // nothing is shown on the very first run
-                if (lastVersionCode != -1) {
+                // nothing is shown on the very first run unless showForFirstRun
+                if (lastVersionCode != -1 || showForFirstRun) {
                     FragmentManager fragmentManager = activity.getFragmentManager();
                     bay alert = new bay();
                     alert.show(fragmentManager, "fragment_change_logs");

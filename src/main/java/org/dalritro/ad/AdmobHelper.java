@@ -36,6 +36,7 @@ public class AdmobHelper implements AdListener, AdmobHelperInf {
 	private AdView mAdView;
 	private View mLocalAdContainer;
 	private boolean mAdAssigned = false;
+	private Runnable mRetry;
 
 	/**
 	 * Keeps a strong reference to each Activity set up, so setup runs at most once per Activity.
@@ -50,8 +51,12 @@ public class AdmobHelper implements AdListener, AdmobHelperInf {
 
 	public void onDestroy() {
 		try {
-			if (mAdView != null)
+			if (mAdView != null) {
 				mAdView.stopLoading();
+				mAdView.destroy();
+			}
+			if (mRetry != null)
+				mContainer.removeCallbacks(mRetry);
 		} catch (Throwable e) {
 		}
 	}
@@ -86,6 +91,7 @@ public class AdmobHelper implements AdListener, AdmobHelperInf {
 			}
 			showMyApps(true);
 		} catch (Throwable e) {
+			showMyApps(true);
 		}
 	}
 
@@ -224,7 +230,7 @@ public class AdmobHelper implements AdListener, AdmobHelperInf {
 		try {
 			ad.stopLoading();
 			// Retry after 60 * 1000 ms, i.e. one minute, on the container's handler.
-			mContainer.postDelayed(new Runnable() {
+			mContainer.postDelayed(mRetry = new Runnable() {
 				@Override
 				public void run() {
 					try {

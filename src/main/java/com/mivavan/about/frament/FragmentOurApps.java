@@ -111,7 +111,7 @@ public class FragmentOurApps extends Fragment implements View.OnClickListener, A
 		}
 	};
 
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		final int buffer_size = 1024;
 		try {
 			byte[] bytes = new byte[buffer_size];
@@ -122,6 +122,8 @@ public class FragmentOurApps extends Fragment implements View.OnClickListener, A
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			// a read that breaks off is passed on, so the caller does not keep a partial file
+			throw ex;
 		}
 	}
 
@@ -210,8 +212,11 @@ public class FragmentOurApps extends Fragment implements View.OnClickListener, A
 
 	private Bitmap getBitmap(String url) {
 		Bitmap bitmap = null;
+		File f = null;
+		OutputStream os = null;
+		HttpURLConnection conn = null;
 		try {
-			File f = cachefile.getFile(url);
+			f = cachefile.getFile(url);
 
 			// from cache file
 			Bitmap b = decodeFile(f);
@@ -220,18 +225,29 @@ public class FragmentOurApps extends Fragment implements View.OnClickListener, A
 
 			// from web
 			URL imageUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
+			os = new FileOutputStream(f);
 			CopyStream(is, os);
+			is.close();
 			os.close();
 			conn.disconnect();
 			bitmap = decodeFile(f);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			// a download that broke off is dropped from the cache; its file and connection are let go
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException ignored) {
+				}
+				f.delete();
+			}
+			if (conn != null)
+				conn.disconnect();
 			if (e instanceof OutOfMemoryError)
 				memoryCache.clear();
 			bitmap = null;
@@ -570,7 +586,7 @@ public class FragmentOurApps extends Fragment implements View.OnClickListener, A
 					resultData = ourAppEntry;
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return resultData;
 		}
@@ -611,7 +627,8 @@ public class FragmentOurApps extends Fragment implements View.OnClickListener, A
 	class AppTaskCallBack implements AsyncTaskCompat.TaskCallBack<OurAppEntry> {
 		@Override
 		public void onFail() {
-
+			// nothing will fill the list, so its waiting spinner stops
+			mProgressEmpty.setVisibility(View.GONE);
 		}
 
 		@Override
