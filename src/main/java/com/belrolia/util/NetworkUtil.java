@@ -51,9 +51,9 @@ public class NetworkUtil {
 		} else {
 			setMobileDataEnableVOld(context, enabling);
 		}
-		// The return value is true when the state after the change differs from the one requested.
+		// The return value is true when the state after the change is the one requested.
 		boolean stateNew = isMobileDataEnabled(context);
-			return stateNew != enabling;
+			return stateNew == enabling;
 	}
 
 	public static void setMobileDataEnableV9(Context context, boolean enabling) {

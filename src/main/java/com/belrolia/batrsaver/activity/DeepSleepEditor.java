@@ -643,13 +643,14 @@ public class DeepSleepEditor extends Activity implements CONST,
         final int viewId = v.getId();
 
         // Tip icons and the active-period text always respond. Every other click needs profile 4
-        // and a pro licence, and otherwise shows config_error.
+        // and a pro licence, and otherwise shows config_error. The image_time_use_tip id is not in
+        // this list.
         if (mProfileId == 4 && BatterySaverApplication.hasPro(this)
                 || viewId == R.id.image_frequency_tip || viewId == R.id.image_app_tip
                 || viewId == R.id.image_cpu_tip || viewId == R.id.image_duration_tip
                 || viewId == R.id.image_network_tip || viewId == R.id.image_sync_tip
                 || viewId == R.id.image_active_period || viewId == R.id.text_active_period
-                || viewId == R.id.image_night_tip || viewId == R.id.image_time_use_tip) {
+                || viewId == R.id.image_night_tip) {
 
             if (viewId == R.id.text_frequency_10min) {
                 mDayControl.frequence = 600000L;

@@ -402,8 +402,9 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	public void onClick(View view) {
 		if (this.mDayControl == null) return;
 		// In read-only mode, only the tip icons listed here are handled, and nothing is written to
-		// the database.
-		if (!isEdit() && view.getId() != R.id.image_frequency_tip && view.getId() != R.id.image_app_tip && view.getId() != R.id.image_cpu_tip && view.getId() != R.id.image_duration_tip && view.getId() != R.id.image_network_tip && view.getId() != R.id.image_sync_tip && view.getId() != R.id.image_night_tip && view.getId() != R.id.image_time_use_tip) {
+		// the database. image_time_use_tip is not in this list, so it is ignored in read-only
+		// mode.
+		if (!isEdit() && view.getId() != R.id.image_frequency_tip && view.getId() != R.id.image_app_tip && view.getId() != R.id.image_cpu_tip && view.getId() != R.id.image_duration_tip && view.getId() != R.id.image_network_tip && view.getId() != R.id.image_sync_tip && view.getId() != R.id.image_night_tip) {
 			if (mProfileId != 4) {
 			}
 		} else {
