@@ -28,7 +28,7 @@ public class LibraryApplication extends AnalyticApp {
 		// the widget and the notification's toggle bar follow system setting changes
 		SettingObserver observer = new SettingObserver(this, new Handler());
 		getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			getContentResolver().registerContentObserver(Settings.Global.CONTENT_URI, true, observer);
 		}
 	}

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.widget.Toast;
@@ -94,7 +95,7 @@ public class SyncNowAction extends SettingToggleAction {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean isPermissionGrant(Context context) {
         return PermissionUtil.isPermissionGrant(context, Manifest.permission.GET_ACCOUNTS);
     }

@@ -145,7 +145,7 @@ public class NotificationCreater implements CONST, UpdateNotificationUtil {
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				if (!checkShowStatusIcon()) {
 					try {
 						// The stored priority is a string; a parse failure or a value outside

@@ -46,7 +46,7 @@ public class NetworkUtil {
 	}
 
 	public static boolean setMobileDataEnable(Context context, boolean enabling) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			setMobileDataEnableV9(context, enabling);
 		} else {
 			setMobileDataEnableVOld(context, enabling);

@@ -46,7 +46,7 @@ public class RootTaskExecution extends AsyncTask<String, Void, String> {
 		}
 		// With a null result the toast branch never runs, even when mShowError is set.
 		if (mShowError && !TextUtils.isEmpty(data)) {
-			Toast.makeText(mContext, data, 0).show();
+			Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
 		}
 	}
 
