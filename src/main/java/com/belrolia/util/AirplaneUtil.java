@@ -28,8 +28,8 @@ public class AirplaneUtil implements CONST {
 
 	private static void modifyAirplanemode(boolean status, Context paramContext) {
 		Settings.System.putInt(paramContext.getContentResolver(),
-				"airplane_mode_on", status ? 1 : 0);
-		Intent localIntent = new Intent("android.intent.action.AIRPLANE_MODE");
+				Settings.System.AIRPLANE_MODE_ON, status ? 1 : 0);
+		Intent localIntent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 		// The broadcast's state extra is the value written to the setting.
 		localIntent.putExtra("state", status);
 		paramContext.sendBroadcast(localIntent);
