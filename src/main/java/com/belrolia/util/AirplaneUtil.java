@@ -26,13 +26,13 @@ public class AirplaneUtil implements CONST {
 		return value != 0;
 	}
 
-	private static void modifyAirplanemode(boolean status, Context paramContext) {
-		Settings.System.putInt(paramContext.getContentResolver(),
+	private static void modifyAirplanemode(boolean status, Context context) {
+		Settings.System.putInt(context.getContentResolver(),
 				Settings.System.AIRPLANE_MODE_ON, status ? 1 : 0);
-		Intent localIntent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 		// The broadcast's state extra is the value written to the setting.
-		localIntent.putExtra("state", status);
-		paramContext.sendBroadcast(localIntent);
+		intent.putExtra("state", status);
+		context.sendBroadcast(intent);
 	}
 
 	public static void toggleAirPlaneMode(Context context) {
@@ -41,16 +41,16 @@ public class AirplaneUtil implements CONST {
 		toggleAirPlaneMode(context, isActive(context) ? 0 : 1);
 	}
 
-	public static void toggleAirPlaneMode(Context context, int paramInt) {
-		boolean isFilght = paramInt != 0;
+	public static void toggleAirPlaneMode(Context context, int state) {
+		boolean isFlight = state != 0;
 		// On API 16 and later, only the root shell path writes the setting directly; without root
 		// the user is sent to the system airplane settings screen.
 		if (LibraryApplication.API16) {
 			boolean isRootAvaiable=PrefUtils.getBoolean(context, R.string.key_is_root_available, false);
 			if (isRootAvaiable) {
-				String cmd = "settings put global airplane_mode_on " + paramInt;
+				String cmd = "settings put global airplane_mode_on " + state;
 				String broadcast = "am broadcast -a android.intent.action.AIRPLANE_MODE --ez state "
-						+ isFilght;
+						+ isFlight;
 				Log.e("   cmd: ", cmd);
 				Log.e("   cmd: ", broadcast);
 				new RootTaskExecution(context).execute(cmd, broadcast);
@@ -65,12 +65,12 @@ public class AirplaneUtil implements CONST {
 				}
 			}
 		} else {
-			// The pre-API-16 path ignores paramInt and simply inverts the current stored value.
-			boolean i = Settings.System.getInt(context.getContentResolver(),
+			// The pre-API-16 path ignores state and simply inverts the current stored value.
+			boolean isOn = Settings.System.getInt(context.getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) == 1;
-			if (i == false) {
+			if (isOn == false) {
 				modifyAirplanemode(true, context);
-			} else if (i != false) {
+			} else if (isOn != false) {
 				modifyAirplanemode(false, context);
 			}
 		}

@@ -9,17 +9,17 @@ public class DisplayUtil {
 	 * 26 gives 0, 100 gives 1 and 200 gives 2; a read failure gives 0.
 	 */
 	public static int getBrightness(Context context) {
-		int i = 0;
+		int brightness = 0;
 		try {
 			if (isAutoBrightness(context)) {
 				return -1;
 			}
-			i = android.provider.Settings.System.getInt(
+			brightness = android.provider.Settings.System.getInt(
 					context.getContentResolver(),
 					android.provider.Settings.System.SCREEN_BRIGHTNESS);
-			if (i <= 26)
+			if (brightness <= 26)
 				return 0;
-			if (i <= 128) {
+			if (brightness <= 128) {
 				return 1;
 			} else {
 				return 2;
