@@ -100,13 +100,13 @@ public class NetworkUtil {
 					"getITelephony");
 			getITelephonyMethod.setAccessible(true);
 			Object iTelephony = getITelephonyMethod.invoke(telephonyService);
-			Class IteLephonyClass = Class.forName(iTelephony.getClass().getName());
+			Class iTelephonyClass = Class.forName(iTelephony.getClass().getName());
 			Method dataConnectivityMethod = null;
 			if (enabling) {
-				dataConnectivityMethod = IteLephonyClass
+				dataConnectivityMethod = iTelephonyClass
 						.getDeclaredMethod("enableDataConnectivity");
 			} else {
-				dataConnectivityMethod = IteLephonyClass
+				dataConnectivityMethod = iTelephonyClass
 						.getDeclaredMethod("disableDataConnectivity");
 			}
 			dataConnectivityMethod.setAccessible(true);
@@ -139,16 +139,16 @@ public class NetworkUtil {
 
 	public static void toggleWifi(Context context) {
 		try{
-			WifiManager wifimamanger = (WifiManager) context
+			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			// Enabling or disabling states are left unchanged, so a tap during a transition does
 			// nothing.
-			switch (wifimamanger.getWifiState()) {
+			switch (wifiManager.getWifiState()) {
 				case WifiManager.WIFI_STATE_ENABLED:
-					wifimamanger.setWifiEnabled(false);
+					wifiManager.setWifiEnabled(false);
 					break;
 				case WifiManager.WIFI_STATE_DISABLED:
-					wifimamanger.setWifiEnabled(true);
+					wifiManager.setWifiEnabled(true);
 					break;
 			}
 		}catch (Throwable th){}

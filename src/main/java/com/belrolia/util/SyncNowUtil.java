@@ -30,15 +30,15 @@ public class SyncNowUtil {
 			if (types != null) {
 				// Several adapters can share an account type, so authorities are appended to one
 				// list per type.
-				for (final SyncAdapterType departType : types) {
+				for (final SyncAdapterType adapterType : types) {
 					ArrayList<String> kinds = null;
-					if (AUTHORITYMAP.containsKey(departType.accountType)) {
-						kinds = AUTHORITYMAP.get(departType.accountType);
+					if (AUTHORITYMAP.containsKey(adapterType.accountType)) {
+						kinds = AUTHORITYMAP.get(adapterType.accountType);
 					} else {
 						kinds = new ArrayList<String>();
-						AUTHORITYMAP.put(departType.accountType, kinds);
+						AUTHORITYMAP.put(adapterType.accountType, kinds);
 					}
-					kinds.add(departType.authority);
+					kinds.add(adapterType.authority);
 				}
 			}
 		}

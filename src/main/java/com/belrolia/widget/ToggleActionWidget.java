@@ -63,14 +63,14 @@ public class ToggleActionWidget extends AppWidgetProvider {
 				Intent intent = settingToggle.getIntent(context);
 				PendingIntent pendingIntent;
 				if (intent == null) {
-					Intent iniInent = new Intent(context, WidgetToggelActionReceiver.class);
+					Intent receiverIntent = new Intent(context, WidgetToggelActionReceiver.class);
 					// The action is set to the toggle id so the receiver knows which toggle was
 					// tapped.
-					iniInent.setAction(String.valueOf(settingToggle.getIdAction()));
+					receiverIntent.setAction(String.valueOf(settingToggle.getIdAction()));
 					// A random request code keeps each slot's PendingIntent distinct rather than
 					// reused.
 					pendingIntent = PendingIntent.getBroadcast(context, new Random().nextInt(),
-							iniInent, 0);
+							receiverIntent, 0);
 				} else {
 					intent.setAction(String.valueOf(settingToggle.getIdAction()));
 					pendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent,
