@@ -142,7 +142,7 @@ public class DbAction {
      */
     public static void insertWidgetAction2(Context context, SettingToggleAction action, SQLiteDatabase db) {
         if (action.isSupported(context)) {
-            if (checkIsActionIsExists(db, action.getIdAction(), action.getIdFolder())) {
+            if (isActionMissing(db, action.getIdAction(), action.getIdFolder())) {
                 ContentValues values = new ContentValues();
                 values.put(ActionWidget.IDAction, action.getIdAction());
                 values.put(ActionWidget.LastToggle, action.getLast_toogle());
@@ -200,7 +200,7 @@ public class DbAction {
     }
 
     // Returns true when no row exists yet for this action in the folder.
-    public static boolean checkIsActionIsExists(SQLiteDatabase db, int idAction, int idFolder) {
+    public static boolean isActionMissing(SQLiteDatabase db, int idAction, int idFolder) {
         Cursor cursor = getCursorWidgetActionByIdAction(db, idAction, idFolder);
         boolean result = cursor.getCount() <= 0;
         cursor.close();
