@@ -29,12 +29,12 @@ public class BrightnessAction extends SettingToggleAction {
 
 	@Override
 	public int getIcon(Context context) {
-		int auto = DisplayUtil.getBrightness(context);
-		if (auto == -1) {
+		int level = DisplayUtil.getBrightness(context);
+		if (level == -1) {
 			return R.drawable.action_brightness_auto;
-		} else if (auto == 0) {
+		} else if (level == 0) {
 			return R.drawable.action_brightness_low;
-		} else if (auto == 1) {
+		} else if (level == 1) {
 			return R.drawable.action_brightness_medium;
 		}
 		return R.drawable.action_brightness_high;
@@ -55,12 +55,12 @@ public class BrightnessAction extends SettingToggleAction {
 	 * Each step moves to the next level: auto to 26, low to 128, medium to 255, high back to auto.
 	 */
 	public void toggleScreenBrightness(Context context) {
-		int auto = DisplayUtil.getBrightness(context);
-		if (auto == -1) {
+		int level = DisplayUtil.getBrightness(context);
+		if (level == -1) {
 			setBrightness(context, 26, false);
-		} else if (auto == 0) {
+		} else if (level == 0) {
 			setBrightness(context, 128, false);
-		} else if (auto == 1) {
+		} else if (level == 1) {
 			setBrightness(context, 255, false);
 		} else {
 			setBrightness(context, 255, true);
@@ -70,10 +70,10 @@ public class BrightnessAction extends SettingToggleAction {
 	private WindowManager mWM;
 	private LayoutInflater mInflater;
 
-	public void setBrightness(Context context, int in, boolean auto) {
+	public void setBrightness(Context context, int brightness, boolean auto) {
 		// Values below 10 are raised to 10 so the screen never goes fully dark.
-		if (in < 10) {
-			in = 10;
+		if (brightness < 10) {
+			brightness = 10;
 		}
 		// The window manager comes from the application context so the overlay is not tied to an
 		// activity.
@@ -89,18 +89,18 @@ public class BrightnessAction extends SettingToggleAction {
 			e.printStackTrace();
 		}
 		try {
-			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, in);
+			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 		try {
 			// a 1x1 overlay window applies the new brightness immediately
-			View viewNull = view;
+			View previousView = view;
 			view = mInflater.inflate(R.layout.item_action, null);
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(1,
 					1, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
 			// Maps 0 to 255 onto the window's 0.0 to 1.0 scale; 128 gives about 0.5.
-			params.screenBrightness = (in / (float) 255);
+			params.screenBrightness = (brightness / (float) 255);
 			mWM.addView(view, params);
 			// The overlay is removed after one second, since the written setting then holds the
 			// level.
@@ -113,8 +113,8 @@ public class BrightnessAction extends SettingToggleAction {
 					}
 				}
 			}, 1000);
-			if (viewNull != null) {
-				mWM.removeView(viewNull);
+			if (previousView != null) {
+				mWM.removeView(previousView);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
