@@ -195,8 +195,7 @@ public class DbAction {
     public static Cursor getCursorWidgetActionByIdAction(SQLiteDatabase db, int idAction, int idFolder) {
         String selection = ActionWidget.IDAction + "= ? AND " + ActionWidget.IdFolder + "= ?";
         String[] selectionArgs = new String[]{String.valueOf(idAction), String.valueOf(idFolder)};
-        Cursor cursor = db.query(ActionWidget.TableName, ActionWidget.COLUMNS, selection, selectionArgs, null, null, null);
-        return cursor;
+        return db.query(ActionWidget.TableName, ActionWidget.COLUMNS, selection, selectionArgs, null, null, null);
     }
 
     // Returns true when no row exists yet for this action in the folder.
@@ -284,8 +283,7 @@ public class DbAction {
 
         int theme = -1;
         try {
-            Cursor cursor = null;
-            cursor = mDb.query(FolderTable.TableName, FolderTable.COLUMNS, FolderTable.IdFolder + "= ?", new String[]{String.valueOf(idFolder)}, null, null, null);
+            Cursor cursor = mDb.query(FolderTable.TableName, FolderTable.COLUMNS, FolderTable.IdFolder + "= ?", new String[]{String.valueOf(idFolder)}, null, null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToNext();

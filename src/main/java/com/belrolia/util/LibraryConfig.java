@@ -11,10 +11,9 @@ public class LibraryConfig {
 		String keyNotificationStyle = context.getResources().getString(R.string.key_setting_style_notification);
 		
 		// The style is kept as a string, and the caller parses it as an int.
-		String style = PrefUtils.getString(
+		return PrefUtils.getString(
 				context, keyNotificationStyle,
 				String.valueOf(context.getResources().getInteger(R.integer.style_default_notification)));
-		return style;
 	}
 
 	public static String getPriorityNotification(Context context) {

@@ -52,8 +52,7 @@ public class NetworkUtil {
 			setMobileDataEnableVOld(context, enabling);
 		}
 		// The return value is true when the state after the change is the one requested.
-		boolean stateNew = isMobileDataEnabled(context);
-			return stateNew == enabling;
+		return isMobileDataEnabled(context) == enabling;
 	}
 
 	public static void setMobileDataEnableV9(Context context, boolean enabling) {
