@@ -189,7 +189,6 @@ public class NotificationCreater implements CONST, UpdateNotificationUtil {
 			List<Integer> listImageView = getListImageView();
 			List<Integer> listLayoutAction = getListLayoutAction();
 			List<Integer> listIdLabel = getListIdLabel();
-			List<SettingToggleAction> listThActons = new ArrayList<SettingToggleAction>();
 			// getListToggle returns at most five actions, which matches the five slots;
 			// unsupported or null actions leave their slot unchanged.
 			List<SettingToggleAction> lisAction = MyUtil.getListToggle(2, context);
