@@ -142,7 +142,7 @@ public class DbAction {
      */
     public static void insertWidgetAction2(Context context, SettingToggleAction action, SQLiteDatabase db) {
         if (action.isSupported(context)) {
-            if (checkIsActionIsExists(db, action.getIdAction(), action.getIdFolder())) {
+            if (isActionMissing(db, action.getIdAction(), action.getIdFolder())) {
                 ContentValues values = new ContentValues();
                 values.put(ActionWidget.IDAction, action.getIdAction());
                 values.put(ActionWidget.LastToggle, action.getLast_toogle());
@@ -195,12 +195,11 @@ public class DbAction {
     public static Cursor getCursorWidgetActionByIdAction(SQLiteDatabase db, int idAction, int idFolder) {
         String selection = ActionWidget.IDAction + "= ? AND " + ActionWidget.IdFolder + "= ?";
         String[] selectionArgs = new String[]{String.valueOf(idAction), String.valueOf(idFolder)};
-        Cursor cursor = db.query(ActionWidget.TableName, ActionWidget.COLUMNS, selection, selectionArgs, null, null, null);
-        return cursor;
+        return db.query(ActionWidget.TableName, ActionWidget.COLUMNS, selection, selectionArgs, null, null, null);
     }
 
     // Returns true when no row exists yet for this action in the folder.
-    public static boolean checkIsActionIsExists(SQLiteDatabase db, int idAction, int idFolder) {
+    public static boolean isActionMissing(SQLiteDatabase db, int idAction, int idFolder) {
         Cursor cursor = getCursorWidgetActionByIdAction(db, idAction, idFolder);
         boolean result = cursor.getCount() <= 0;
         cursor.close();
@@ -284,8 +283,7 @@ public class DbAction {
 
         int theme = -1;
         try {
-            Cursor cursor = null;
-            cursor = mDb.query(FolderTable.TableName, FolderTable.COLUMNS, FolderTable.IdFolder + "= ?", new String[]{String.valueOf(idFolder)}, null, null, null);
+            Cursor cursor = mDb.query(FolderTable.TableName, FolderTable.COLUMNS, FolderTable.IdFolder + "= ?", new String[]{String.valueOf(idFolder)}, null, null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToNext();

@@ -145,7 +145,7 @@ public class NotificationCreater implements CONST, UpdateNotificationUtil {
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				if (!checkShowStatusIcon()) {
 					try {
 						// The stored priority is a string; a parse failure or a value outside
@@ -189,7 +189,6 @@ public class NotificationCreater implements CONST, UpdateNotificationUtil {
 			List<Integer> listImageView = getListImageView();
 			List<Integer> listLayoutAction = getListLayoutAction();
 			List<Integer> listIdLabel = getListIdLabel();
-			List<SettingToggleAction> listThActons = new ArrayList<SettingToggleAction>();
 			// getListToggle returns at most five actions, which matches the five slots;
 			// unsupported or null actions leave their slot unchanged.
 			List<SettingToggleAction> lisAction = MyUtil.getListToggle(2, context);
