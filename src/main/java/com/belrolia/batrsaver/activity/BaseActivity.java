@@ -29,7 +29,7 @@ public class BaseActivity extends com.mivavan.about.ui.BaseActivity implements C
      */
     private void setWindowContentOverlayCompat() {
         // Only API 18 gets the overlay set by hand here; other levels are left to the framework.
-        if (Build.VERSION.SDK_INT == 18) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             final View contentView = findViewById(android.R.id.content);
             if (contentView instanceof FrameLayout) {
                 TypedValue tv = new TypedValue();

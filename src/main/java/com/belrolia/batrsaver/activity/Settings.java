@@ -156,7 +156,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
         // Below API 11 the style choice is dropped from its category; its listener set just above
         // is then unused.
-        if(android.os.Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             ((PreferenceCategory)findPreference("category_notification_setting"))
                     .removePreference(mSelectStyleNotification);
         }
@@ -589,7 +589,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
             }else if(getString(R.string.key_show_icon_notification).equals(key)){
                 // Showing the icon via the service needs API 16 (Jelly Bean) notification
                 // priority; older versions only get a toast.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     MasterService.start(context, "com.belrolia.batrsaver.action.NOTIFICATION_ICON_STATUS_BAR");
                 }
                 else {

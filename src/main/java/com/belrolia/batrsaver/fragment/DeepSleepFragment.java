@@ -666,7 +666,7 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 				updateTipViews();
 				break;
 				case R.id.menu_upgrate:
-					if (Build.VERSION.SDK_INT >= 9 && getResources().getBoolean(R.bool.gplay)) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && getResources().getBoolean(R.bool.gplay)) {
 						startActivity(new Intent(getActivity(), PremiumActivity.class));
 					} else {
 						Intents.startMarketAppActivity(getActivity(), getString(R.string.battery_saver_pro));
