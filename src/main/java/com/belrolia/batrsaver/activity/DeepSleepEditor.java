@@ -574,7 +574,7 @@ public class DeepSleepEditor extends Activity implements CONST,
     private void updateFrequencyViews() {
         // Frequencies are in milliseconds, for example 900000 for 15 minutes. Integer.MAX_VALUE
         // (2147483647) stands for the "none" choice.
-        mFreqNone.setSelected(mDayControl.frequence == 2147483647L);
+        mFreqNone.setSelected(mDayControl.frequence == Integer.MAX_VALUE);
         mFreq5Min.setSelected(mDayControl.frequence == 300000L);
         mFreq10Min.setSelected(mDayControl.frequence == 600000L);
         mFreq15Min.setSelected(mDayControl.frequence == 900000L);
@@ -656,7 +656,7 @@ public class DeepSleepEditor extends Activity implements CONST,
                 mDayControl.frequence = 600000L;
                 updateFrequencyViews();
             } else if (viewId == R.id.text_frequency_none) {
-                mDayControl.frequence = 2147483647L;
+                mDayControl.frequence = Integer.MAX_VALUE;
                 updateFrequencyViews();
             } else if (viewId == R.id.text_frequency_5min) {
                 mDayControl.frequence = 300000L;

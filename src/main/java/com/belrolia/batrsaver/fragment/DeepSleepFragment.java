@@ -1,5 +1,6 @@
 package com.belrolia.batrsaver.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -183,7 +184,7 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	private void saveData() {
 		Intent localIntent = new Intent();
 		localIntent.putExtra("days", this.mDays);
-		mContext.setResult(-1, localIntent);
+		mContext.setResult(Activity.RESULT_OK, localIntent);
 	}
 
 	private void setTextStyle(TextView paramTextView, boolean paramBoolean) {
@@ -285,7 +286,7 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 			mSpinFreqTime.setSelection(6);
 		} else if (mDayControl.frequence == 14400000L) {
 			mSpinFreqTime.setSelection(7);
-		} else if (mDayControl.frequence == 2147483647L) {
+		} else if (mDayControl.frequence == Integer.MAX_VALUE) {
 			mSpinFreqTime.setSelection(8);
 		}
 	}
@@ -340,21 +341,21 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 
 	private void updateTipViews() {
 		mTipFrequencyImg.setSelected(this.mShowFrequencyTip);
-		this.mTipFrequency.setVisibility(this.mShowFrequencyTip ? 0 : 8);
+		this.mTipFrequency.setVisibility(this.mShowFrequencyTip ? View.VISIBLE : View.GONE);
 		this.mTipDurationImg.setSelected(this.mShowDurationTip);
-		this.mTipDuration.setVisibility(this.mShowDurationTip ? 0 : 8);
+		this.mTipDuration.setVisibility(this.mShowDurationTip ? View.VISIBLE : View.GONE);
 		this.mTipNetworkImg.setSelected(this.mShowNetworkTip);
-		this.mTipNetwork.setVisibility(this.mShowNetworkTip ? 0 : 8);
+		this.mTipNetwork.setVisibility(this.mShowNetworkTip ? View.VISIBLE : View.GONE);
 		this.mTipSyncImg.setSelected(this.mShowSyncTip);
-		this.mTipSync.setVisibility(this.mShowSyncTip ? 0 : 8);
+		this.mTipSync.setVisibility(this.mShowSyncTip ? View.VISIBLE : View.GONE);
 		this.mTipAppImg.setSelected(this.mShowAppTip);
-		this.mTipApp.setVisibility(this.mShowAppTip ? 0 : 8);
+		this.mTipApp.setVisibility(this.mShowAppTip ? View.VISIBLE : View.GONE);
 		this.mTipCpuImg.setSelected(this.mShowCpuTip);
-		this.mTipCpu.setVisibility(this.mShowCpuTip ? 0 : 8);
+		this.mTipCpu.setVisibility(this.mShowCpuTip ? View.VISIBLE : View.GONE);
 		this.mTipNightImg.setSelected(this.mShowNightTip);
-		this.mTipNight.setVisibility(this.mShowNightTip ? 0 : 8);
+		this.mTipNight.setVisibility(this.mShowNightTip ? View.VISIBLE : View.GONE);
 		this.mTimeUse.setSelected(this.mShowTimeUseTip);
-		this.mTipTimeUse.setVisibility(this.mShowTimeUseTip ? 0 : 8);
+		this.mTipTimeUse.setVisibility(this.mShowTimeUseTip ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -363,9 +364,9 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	 */
 	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
 		if (paramInt1 == 100) {
-			if (paramInt2 == -1) updateAccounts(paramIntent);
+			if (paramInt2 == Activity.RESULT_OK) updateAccounts(paramIntent);
 		} else if (paramInt1 == 103) {
-			if (paramInt2 == -1) updateTimeNight();
+			if (paramInt2 == Activity.RESULT_OK) updateTimeNight();
 		}
 		super.onActivityResult(paramInt1, paramInt2, paramIntent);
 	}
@@ -549,7 +550,7 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 
 		// A null control only triggers a toast. updateViews skips the refresh when the control is
 		// null, and the handlers below then do nothing.
-		if (this.mDayControl == null) Toast.makeText(mContext, String.format("Something's wrong with custom profile: %s", mDayControl), 1).show();
+		if (this.mDayControl == null) Toast.makeText(mContext, String.format("Something's wrong with custom profile: %s", mDayControl), Toast.LENGTH_LONG).show();
 
 		initViews(contentView);
 
@@ -608,7 +609,7 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 					case 8:
 						// Integer.MAX_VALUE milliseconds is the largest value in the frequency
 						// table.
-						mDayControl.frequence = 2147483647L;
+						mDayControl.frequence = Integer.MAX_VALUE;
 						break;
 				}
 			} else if (parent.getId() == R.id.spin_duration) {
@@ -733,7 +734,7 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	public void setResultOk() {
 		// Reuses the activity's own launch intent as the result data.
 		Intent localIntent = getActivity().getIntent();
-		getActivity().setResult(-1, localIntent);
+		getActivity().setResult(Activity.RESULT_OK, localIntent);
 	}
 
 	public void setTipFlag() {
