@@ -1,5 +1,6 @@
 package com.belrolia.batrsaver.fragment;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -90,8 +91,8 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	/**
 	 * Pads a value below 10 with a leading zero, so 5 becomes "05" and 12 stays "12".
 	 */
-	private String configText(int paramInt) {
-		return paramInt < 10 ? "0" + paramInt : "" + paramInt;
+	private String configText(int value) {
+		return value < 10 ? "0" + value : "" + value;
 	}
 
 	/**
@@ -99,73 +100,73 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	 * the selected look on both airplane views.
 	 */
 	private void dialogWarningAirplaneMode() {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(mContext);
-		localBuilder.setTitle(R.string.dialog_airplane_title).setMessage(R.string.dialog_airplane_message).setIcon(R.drawable.ic_warning).setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle(R.string.dialog_airplane_title).setMessage(R.string.dialog_airplane_message).setIcon(R.drawable.ic_warning).setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
 				mNetAirplane.setSelected(false);
 				mAirPlaneNight.setSelected(false);
-				paramDialogInterface.dismiss();
+				dialog.dismiss();
 			}
 		});
-		localBuilder.create().show();
+		builder.create().show();
 	}
 
 	private void dialogWarningAirplaneTimeNight() {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(mContext);
-		localBuilder.setTitle(R.string.dialog_airplane_title).setMessage(R.string.dialog_airplane_time_night_message).setIcon(R.drawable.ic_warning).setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle(R.string.dialog_airplane_title).setMessage(R.string.dialog_airplane_time_night_message).setIcon(R.drawable.ic_warning).setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
 				mAirPlaneNight.setSelected(false);
-				paramDialogInterface.dismiss();
+				dialog.dismiss();
 			}
 		});
-		localBuilder.create().show();
+		builder.create().show();
 	}
 
-	private void initViews(View paramView) {
-		mSpinFreqTime = (Spinner) paramView.findViewById(R.id.spin_frequency);
-		mSpinDur = (Spinner) paramView.findViewById(R.id.spin_duration);
+	private void initViews(View view) {
+		mSpinFreqTime = (Spinner) view.findViewById(R.id.spin_frequency);
+		mSpinDur = (Spinner) view.findViewById(R.id.spin_duration);
 		mArrayAdapterFreqTime = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, getActivity().getResources().getStringArray(R.array.time_frequency_deepsleep_entries));
 		mArrayAdapterDurTime = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, getActivity().getResources().getStringArray(R.array.time_duration_deepsleep_entries));
 		mArrayAdapterFreqTime.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mArrayAdapterDurTime.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mSpinFreqTime.setAdapter(mArrayAdapterFreqTime);
 		mSpinDur.setAdapter(mArrayAdapterDurTime);
-		mNetAirplane = (ImageView) paramView.findViewById(R.id.text_network_airplane);
-		mNetWifi = (ImageView) paramView.findViewById(R.id.text_network_wifi);
-		mNetData = (ImageView) paramView.findViewById(R.id.text_network_data);
-		mNetBluetooth = (ImageView) paramView.findViewById(R.id.text_network_bluetooth);
-		mNetGps = (ImageView) paramView.findViewById(R.id.text_network_gps);
-		mSyncAuto = paramView.findViewById(R.id.text_sync_auto);
-		mSyncTrigger = (TextView) paramView.findViewById(R.id.text_sync_trigger);
-		mAppKillRunning = (CheckBox) paramView.findViewById(R.id.text_app_kill_running_app);
-		mAppWhitelist = (TextView) paramView.findViewById(R.id.text_app_whitelist);
-		mCPUTune = paramView.findViewById(R.id.text_cpu_tune);
-		mTipFrequencyImg = paramView.findViewById(R.id.image_frequency_tip);
-		mTipFrequency = (TextView) paramView.findViewById(R.id.text_frequency_tip);
-		mTipDurationImg = paramView.findViewById(R.id.image_duration_tip);
-		mTipDuration = (TextView) paramView.findViewById(R.id.text_duration_tip);
-		mTipNetworkImg = paramView.findViewById(R.id.image_network_tip);
-		mTipNetwork = (TextView) paramView.findViewById(R.id.text_network_tip);
-		mTipSyncImg = paramView.findViewById(R.id.image_sync_tip);
-		mTipSync = (TextView) paramView.findViewById(R.id.text_sync_tip);
-		mTipAppImg = paramView.findViewById(R.id.image_app_tip);
-		mTipApp = (TextView) paramView.findViewById(R.id.text_app_tip);
-		mTipCpuImg = paramView.findViewById(R.id.image_cpu_tip);
-		mTipCpu = (TextView) paramView.findViewById(R.id.text_cpu_tip);
-		mTipNightImg = paramView.findViewById(R.id.image_night_tip);
-		mTipNight = (TextView) paramView.findViewById(R.id.text_night_tip);
-		mTipTimeUse = (TextView) paramView.findViewById(R.id.text_time_use_tip);
-		mNightEnable = (CheckBox) paramView.findViewById(R.id.night_enable);
-		mTimeNight = (TextView) paramView.findViewById(R.id.time_night);
-		mAirPlaneNight = (TextView) paramView.findViewById(R.id.night_airplane);
-		mTimeUse = paramView.findViewById(R.id.image_time_use_tip);
-		mMon = (TextView) paramView.findViewById(R.id.tvM);
-		mTue = (TextView) paramView.findViewById(R.id.tvTu);
-		mWed = (TextView) paramView.findViewById(R.id.tvW);
-		mThu = (TextView) paramView.findViewById(R.id.tvTh);
-		mFri = (TextView) paramView.findViewById(R.id.tvF);
-		mSat = (TextView) paramView.findViewById(R.id.tvSa);
-		mSun = (TextView) paramView.findViewById(R.id.tvSu);
+		mNetAirplane = (ImageView) view.findViewById(R.id.text_network_airplane);
+		mNetWifi = (ImageView) view.findViewById(R.id.text_network_wifi);
+		mNetData = (ImageView) view.findViewById(R.id.text_network_data);
+		mNetBluetooth = (ImageView) view.findViewById(R.id.text_network_bluetooth);
+		mNetGps = (ImageView) view.findViewById(R.id.text_network_gps);
+		mSyncAuto = view.findViewById(R.id.text_sync_auto);
+		mSyncTrigger = (TextView) view.findViewById(R.id.text_sync_trigger);
+		mAppKillRunning = (CheckBox) view.findViewById(R.id.text_app_kill_running_app);
+		mAppWhitelist = (TextView) view.findViewById(R.id.text_app_whitelist);
+		mCPUTune = view.findViewById(R.id.text_cpu_tune);
+		mTipFrequencyImg = view.findViewById(R.id.image_frequency_tip);
+		mTipFrequency = (TextView) view.findViewById(R.id.text_frequency_tip);
+		mTipDurationImg = view.findViewById(R.id.image_duration_tip);
+		mTipDuration = (TextView) view.findViewById(R.id.text_duration_tip);
+		mTipNetworkImg = view.findViewById(R.id.image_network_tip);
+		mTipNetwork = (TextView) view.findViewById(R.id.text_network_tip);
+		mTipSyncImg = view.findViewById(R.id.image_sync_tip);
+		mTipSync = (TextView) view.findViewById(R.id.text_sync_tip);
+		mTipAppImg = view.findViewById(R.id.image_app_tip);
+		mTipApp = (TextView) view.findViewById(R.id.text_app_tip);
+		mTipCpuImg = view.findViewById(R.id.image_cpu_tip);
+		mTipCpu = (TextView) view.findViewById(R.id.text_cpu_tip);
+		mTipNightImg = view.findViewById(R.id.image_night_tip);
+		mTipNight = (TextView) view.findViewById(R.id.text_night_tip);
+		mTipTimeUse = (TextView) view.findViewById(R.id.text_time_use_tip);
+		mNightEnable = (CheckBox) view.findViewById(R.id.night_enable);
+		mTimeNight = (TextView) view.findViewById(R.id.time_night);
+		mAirPlaneNight = (TextView) view.findViewById(R.id.night_airplane);
+		mTimeUse = view.findViewById(R.id.image_time_use_tip);
+		mMon = (TextView) view.findViewById(R.id.tvM);
+		mTue = (TextView) view.findViewById(R.id.tvTu);
+		mWed = (TextView) view.findViewById(R.id.tvW);
+		mThu = (TextView) view.findViewById(R.id.tvTh);
+		mFri = (TextView) view.findViewById(R.id.tvF);
+		mSat = (TextView) view.findViewById(R.id.tvSa);
+		mSun = (TextView) view.findViewById(R.id.tvSu);
 	}
 
 	/**
@@ -182,13 +183,13 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	 * -1 (RESULT_OK).
 	 */
 	private void saveData() {
-		Intent localIntent = new Intent();
-		localIntent.putExtra("days", this.mDays);
-		mContext.setResult(Activity.RESULT_OK, localIntent);
+		Intent data = new Intent();
+		data.putExtra("days", this.mDays);
+		mContext.setResult(Activity.RESULT_OK, data);
 	}
 
-	private void setTextStyle(TextView paramTextView, boolean paramBoolean) {
-		paramTextView.setSelected(paramBoolean);
+	private void setTextStyle(TextView textView, boolean selected) {
+		textView.setSelected(selected);
 	}
 
 	/**
@@ -196,10 +197,10 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	 * "1:30pm". Values below 720 count as am, so 720 gives "12:00pm" and 30 gives "12:30am". 0 is
 	 * a special case that returns "00:00".
 	 */
-	private String toMuniteString(int paramInt) {
-		if (paramInt != 0) {
-			if (paramInt < 720) return (int) ((paramInt / 60L + 11L) % 12L + 1L) + ":" + configText((int) (paramInt % 60L)) + "am";
-			return (int) ((paramInt / 60L + 11L) % 12L + 1L) + ":" + configText((int) (paramInt % 60L)) + "pm";
+	private String toMuniteString(int minutes) {
+		if (minutes != 0) {
+			if (minutes < 720) return (int) ((minutes / 60L + 11L) % 12L + 1L) + ":" + configText((int) (minutes % 60L)) + "am";
+			return (int) ((minutes / 60L + 11L) % 12L + 1L) + ":" + configText((int) (minutes % 60L)) + "pm";
 		}
 		return "00:00";
 	}
@@ -213,9 +214,9 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	/**
 	 * XOR toggles the one day bit, and the label's selected look follows the new state.
 	 */
-	private void toggleDay(int paramInt, TextView paramTextView) {
-		this.mDays.days = (paramInt ^ this.mDays.days);
-		setTextStyle(paramTextView, (paramInt & this.mDays.days) != 0);
+	private void toggleDay(int day, TextView textView) {
+		this.mDays.days = (day ^ this.mDays.days);
+		setTextStyle(textView, (day & this.mDays.days) != 0);
 		// For profile 4, the weekday and weekend custom masks are stored as complements of each
 		// other. For example, if SUM_DAY covers all seven bits and weekdays hold Mon–Fri, weekends
 		// get Sat and Sun. This assumes mDays.days is a subset of SUM_DAY, otherwise the
@@ -329,14 +330,14 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void updateTimeView() {
-		int i = this.mDays.days;
-		setTextStyle(this.mMon, (Days.MON & i) != 0);
-		setTextStyle(this.mTue, (Days.TUE & i) != 0);
-		setTextStyle(this.mWed, (Days.WED & i) != 0);
-		setTextStyle(this.mThu, (Days.THU & i) != 0);
-		setTextStyle(this.mFri, (Days.FRI & i) != 0);
-		setTextStyle(this.mSat, (Days.SAT & i) != 0);
-		setTextStyle(this.mSun, (i & Days.SUN) != 0);
+		int days = this.mDays.days;
+		setTextStyle(this.mMon, (Days.MON & days) != 0);
+		setTextStyle(this.mTue, (Days.TUE & days) != 0);
+		setTextStyle(this.mWed, (Days.WED & days) != 0);
+		setTextStyle(this.mThu, (Days.THU & days) != 0);
+		setTextStyle(this.mFri, (Days.FRI & days) != 0);
+		setTextStyle(this.mSat, (Days.SAT & days) != 0);
+		setTextStyle(this.mSun, (days & Days.SUN) != 0);
 	}
 
 	private void updateTipViews() {
@@ -362,13 +363,13 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	 * Request 100 returns from AccountPicker and 103 from TimeSelector. Results other than -1
 	 * (RESULT_OK) are ignored.
 	 */
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		if (paramInt1 == 100) {
-			if (paramInt2 == Activity.RESULT_OK) updateAccounts(paramIntent);
-		} else if (paramInt1 == 103) {
-			if (paramInt2 == Activity.RESULT_OK) updateTimeNight();
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 100) {
+			if (resultCode == Activity.RESULT_OK) updateAccounts(data);
+		} else if (requestCode == 103) {
+			if (resultCode == Activity.RESULT_OK) updateTimeNight();
 		}
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -376,18 +377,18 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 	 * saved. Both branches flip bit 0x2, which keeps the flag in sync only while the flag and the
 	 * checkbox start out matching.
 	 */
-	public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (this.mDayControl == null) return;
 		if (isEdit()) {
-			if (paramCompoundButton.equals(this.mNightEnable)) {
-				if (paramBoolean) {
+			if (buttonView.equals(this.mNightEnable)) {
+				if (isChecked) {
 					this.mDayControl.nightEnable = 1;
 				} else {
 					this.mDayControl.nightEnable = 0;
 				}
 				updateNightView();
-			} else if (paramCompoundButton.equals(this.mAppKillRunning)) {
-				if (paramBoolean) {
+			} else if (buttonView.equals(this.mAppKillRunning)) {
+				if (isChecked) {
 					this.mDayControl.flags ^= 2;
 				} else {
 					this.mDayControl.flags ^= 2;
@@ -409,8 +410,8 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 			if (mProfileId != 4) {
 			}
 		} else {
-			int paraInt = view.getId();
-			if (paraInt == R.id.text_network_airplane) {
+			int viewId = view.getId();
+			if (viewId == R.id.text_network_airplane) {
 				// On versions where checkVer17orHigher is true, the airplane bit is never toggled.
 				// Only the warning is shown.
 				if (NetworkUtil.checkVer17orHigher(getActivity())) {
@@ -419,52 +420,52 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 					this.mDayControl.network ^= 1;
 					updateNetworkViews();
 				}
-			} else if (paraInt == R.id.text_network_wifi) {
+			} else if (viewId == R.id.text_network_wifi) {
 				this.mDayControl.network ^= 4;
 				updateNetworkViews();
-			} else if (paraInt == R.id.text_network_data) {
+			} else if (viewId == R.id.text_network_data) {
 				this.mDayControl.network ^= 2;
 				updateNetworkViews();
-			} else if (paraInt == R.id.text_network_bluetooth) {
+			} else if (viewId == R.id.text_network_bluetooth) {
 				this.mDayControl.network ^= 8;
 				updateNetworkViews();
-			} else if (paraInt == R.id.text_network_gps) {
+			} else if (viewId == R.id.text_network_gps) {
 				this.mDayControl.network ^= 16;
 				updateNetworkViews();
-			} else if (paraInt == R.id.text_sync_auto) {
+			} else if (viewId == R.id.text_sync_auto) {
 				this.mDayControl.flags ^= 1;
 				updateSyncViews();
-			} else if (paraInt == R.id.text_sync_trigger) {
+			} else if (viewId == R.id.text_sync_trigger) {
 				Intent intent = new Intent(mContext, AccountPicker.class);
 				// The current control goes to AccountPicker. The picked accounts return through
 				// onActivityResult with request code 100.
 				intent.putExtra("extra_select_control", mDayControl);
 				startActivityForResult(intent, 100);
-			} else if (paraInt == R.id.text_app_kill_running_app) {
-			} else if (paraInt == R.id.text_app_whitelist) {
+			} else if (viewId == R.id.text_app_kill_running_app) {
+			} else if (viewId == R.id.text_app_whitelist) {
 				startActivity(new Intent(mContext, WhitelistedApps.class));
-			} else if (paraInt == R.id.image_frequency_tip) {
+			} else if (viewId == R.id.image_frequency_tip) {
 				this.mShowFrequencyTip = (!this.mShowFrequencyTip);
 				updateTipViews();
-			} else if (paraInt == R.id.image_duration_tip) {
+			} else if (viewId == R.id.image_duration_tip) {
 				this.mShowDurationTip = (!this.mShowDurationTip);
 				updateTipViews();
-			} else if (paraInt == R.id.image_network_tip) {
+			} else if (viewId == R.id.image_network_tip) {
 				this.mShowNetworkTip = (!this.mShowNetworkTip);
 				updateTipViews();
-			} else if (paraInt == R.id.image_sync_tip) {
+			} else if (viewId == R.id.image_sync_tip) {
 				this.mShowSyncTip = (!this.mShowSyncTip);
 				updateTipViews();
-			} else if (paraInt == R.id.image_app_tip) {
+			} else if (viewId == R.id.image_app_tip) {
 				this.mShowAppTip = (!this.mShowAppTip);
 				updateTipViews();
-			} else if (paraInt == R.id.image_cpu_tip) {
+			} else if (viewId == R.id.image_cpu_tip) {
 				this.mShowCpuTip = (!this.mShowCpuTip);
 				updateTipViews();
-			} else if (paraInt == R.id.image_time_use_tip) {
+			} else if (viewId == R.id.image_time_use_tip) {
 				this.mShowTimeUseTip = (!this.mShowTimeUseTip);
 				updateTipViews();
-			} else if (paraInt == R.id.text_cpu_tune) {
+			} else if (viewId == R.id.text_cpu_tune) {
 				// Turning CPU tune on requires ShellInterface.isSuAvailable() to be true, otherwise a root-required toast
 				// is shown. Turning it off is always allowed.
 				if ((0x4 & this.mDayControl.flags) == 0) {
@@ -476,11 +477,11 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 				} else {
 					toggleCPUTuneSetting();
 				}
-			} else if (paraInt == R.id.image_night_tip) {
+			} else if (viewId == R.id.image_night_tip) {
 				this.mShowNightTip = (!this.mShowNightTip);
 				updateTipViews();
-			} else if (paraInt == R.id.night_enable) {
-			} else if (paraInt == R.id.time_night) {
+			} else if (viewId == R.id.night_enable) {
+			} else if (viewId == R.id.time_night) {
 				startActivityForResult(new Intent(this.mContext, TimeSelector.class).putExtra("weekday", this.mIsWeekday), 103);
 			} else if (view.equals(this.mMon)) {
 				toggleDay(Days.MON, this.mMon);
@@ -733,8 +734,8 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 
 	public void setResultOk() {
 		// Reuses the activity's own launch intent as the result data.
-		Intent localIntent = getActivity().getIntent();
-		getActivity().setResult(Activity.RESULT_OK, localIntent);
+		Intent data = getActivity().getIntent();
+		getActivity().setResult(Activity.RESULT_OK, data);
 	}
 
 	public void setTipFlag() {
@@ -750,14 +751,14 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 		this.mShowTimeUseTip = flag;
 	}
 
-	public void updateAccounts(Intent paramIntent) {
+	public void updateAccounts(Intent data) {
 		// Replaces the account list with the picker's result and saves the trigger key, which
 		// defaults to -1. This fails if accounts is null or the extra is missing.
 		this.mDayControl.accounts.clear();
-		ArrayList localArrayList = paramIntent.getParcelableArrayListExtra("extra_select_control");
-		int i = paramIntent.getIntExtra("extra_select_key", -1);
-		this.mDayControl.accounts.addAll(localArrayList);
-		this.mDayControl.trigger_key = i;
+		ArrayList<Account> accounts = data.getParcelableArrayListExtra("extra_select_control");
+		int triggerKey = data.getIntExtra("extra_select_key", -1);
+		this.mDayControl.accounts.addAll(accounts);
+		this.mDayControl.trigger_key = triggerKey;
 		this.mDb.updateControls(mDayControl);
 		this.setResultOk();
 		updateSyncViews();
