@@ -203,7 +203,7 @@ public class BatteryEditor extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 }

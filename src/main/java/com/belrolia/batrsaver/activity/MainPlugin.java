@@ -54,13 +54,13 @@ public class MainPlugin extends AbstractPluginActivity implements AdapterView.On
     }
 
     private String getMessageToPlugin(long profile) {
-        String mheck = "";
+        String message = "";
         if (checkOFF(profile)) {
-            mheck = getString(R.string.app_disable);
+            message = getString(R.string.app_disable);
         } else {
-            mheck = getString(R.string.app_enable, Profile.getProfileName(MainPlugin.this, profile).toUpperCase());
+            message = getString(R.string.app_enable, Profile.getProfileName(MainPlugin.this, profile).toUpperCase());
         }
-        return mheck;
+        return message;
     }
 
     protected void checkLicense() {

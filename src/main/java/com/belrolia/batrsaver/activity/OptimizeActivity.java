@@ -253,8 +253,8 @@ public class OptimizeActivity extends BaseActivity implements OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0.getId() == R.id.btn_optimizenow_optimizeactivity) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_optimizenow_optimizeactivity) {
             if (mIsFindAppRunning == 0) {
                 finish();
             } else if (mIsFindAppRunning == 1) {
@@ -321,8 +321,8 @@ public class OptimizeActivity extends BaseActivity implements OnClickListener {
         mListItemConfig.setOnItemClickListener(new OnItemClickListener() {
             
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                ViewHolder holder = (ViewHolder) arg1.getTag();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ViewHolder holder = (ViewHolder) view.getTag();
                 // Hidden checkboxes belong to inactive toggles, so a tap on their row does
                 // nothing.
                 if(holder.mCB_IsCheckItemRecommend_OptimizeActivity.getVisibility() == View.VISIBLE){

@@ -43,10 +43,10 @@ public class ProfileEditor extends BaseActivity {
     ArrayList<String> mTitles = new ArrayList<>();
 
     /**
-     * Neither corl nor mId is used. The fragment gets the profile's type as "id" and a weekday
+     * Neither control nor mId is used. The fragment gets the profile's type as "id" and a weekday
      * flag that is true only for key 1.
      */
-    private Fragment makeFragment(int type, Control corl) {
+    private Fragment makeFragment(int type, Control control) {
         Fragment f = new DeepSleepFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("id", mProfile.type);
@@ -179,7 +179,7 @@ public class ProfileEditor extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -505,10 +505,10 @@ public class BatteryFragment extends BaseFragment implements OnClickListener, On
         // keep the parent from intercepting swipes meant for the pager
         mPager.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Returning false lets the pager still handle the touch. This call only stops the
                 // parent from taking the gesture.
-                arg0.getParent().requestDisallowInterceptTouchEvent(true);
+                v.getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
             }
         });
@@ -516,18 +516,18 @@ public class BatteryFragment extends BaseFragment implements OnClickListener, On
         mPager.setOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Disallowing interception again while scrolling keeps the parent from taking over
                 // mid-swipe.
                 mPager.getParent().requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
         });
