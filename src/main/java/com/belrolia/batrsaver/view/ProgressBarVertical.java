@@ -47,7 +47,7 @@ public class ProgressBarVertical extends ProgressBar {
         setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
     }
 
-    private int x, y, z, w;
+    private int lastWidth, lastHeight, lastOldWidth, lastOldHeight;
 
     /**
      * The parent is handed the swapped size to match the rotated drawing; the unswapped values are
@@ -55,10 +55,10 @@ public class ProgressBarVertical extends ProgressBar {
      */
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(h, w, oldh, oldw);
-        this.x = w;
-        this.y = h;
-        this.z = oldw;
-        this.w = oldh;
+        this.lastWidth = w;
+        this.lastHeight = h;
+        this.lastOldWidth = oldw;
+        this.lastOldHeight = oldh;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -108,7 +108,7 @@ public class ProgressBarVertical extends ProgressBar {
             super.setProgress(iprogress);
         }
 
-        this.onSizeChanged(x, y, z, w);
+        this.onSizeChanged(lastWidth, lastHeight, lastOldWidth, lastOldHeight);
     }
 
 }
