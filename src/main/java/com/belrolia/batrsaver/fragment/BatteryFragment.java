@@ -197,7 +197,7 @@ public class BatteryFragment extends BaseFragment implements OnClickListener, On
     class AdapterViewPager extends PagerAdapter implements OnClickListener {
         private View charge_history;
 
-        private void bindView1() {
+        private void bindHistoryPage() {
 
             // A negative stored time means the event was never recorded, and the no-info text is
             // shown instead of a date.
@@ -215,7 +215,7 @@ public class BatteryFragment extends BaseFragment implements OnClickListener, On
                             .convertTime(mConf.getTimePowerOff())));
         }
 
-        private void bindView2() {
+        private void bindStatusPage() {
             if (connectPower) {
                 // The stages map to fixed bar positions: 25 for the first stage, 75 for full
                 // charge and 100 for trickle. Each earlier stage indicator stays selected once a
@@ -301,7 +301,7 @@ public class BatteryFragment extends BaseFragment implements OnClickListener, On
                     lastPowerOff = (TextView) charge_history.findViewById(R.id.last_power_off);
                     charge_history.findViewById(R.id.action_history_charge).setOnClickListener(this);
                 }
-                bindView1();
+                bindHistoryPage();
                 view = charge_history;
                 break;
             case 1:
@@ -322,7 +322,7 @@ public class BatteryFragment extends BaseFragment implements OnClickListener, On
                     charge_status.setOnClickListener(this);
                     charge_status.findViewById(R.id.action_history_charge).setOnClickListener(this);
                 }
-                bindView2();
+                bindStatusPage();
                 view = charge_status;
                 break;
             default:
@@ -349,7 +349,7 @@ public class BatteryFragment extends BaseFragment implements OnClickListener, On
         @Override
         public int getItemPosition(Object object) {
             // Returning POSITION_NONE makes every notifyDataSetChanged destroy and re-instantiate
-            // both pages. That is how bindView1 and bindView2 get rerun with fresh data.
+            // both pages. That is how bindHistoryPage and bindStatusPage get rerun with fresh data.
             return POSITION_NONE;
         }
 
