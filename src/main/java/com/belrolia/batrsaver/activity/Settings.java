@@ -219,10 +219,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
      * saver is disabled, stops the service too; Cancel re-checks the box so it matches the
      * still-running notification.
      */
-    private void showDialog(boolean isCheck){
-        // Copied to a local so the anonymous listener can read it; effectively final.
-        boolean isCheckNotification = isCheck;
-
+    private void showDialog(boolean isCheckNotification){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.warning)
                 .setMessage(R.string.warning_message)

@@ -544,9 +544,9 @@ public class DeepSleepFragment extends BaseFragment implements View.OnClickListe
 		// The control type is 1 for weekday and 2 for weekend. The result is cast to DeepSleep, so
 		// any other stored type fails here.
 		if (mIsWeekday) {
-			this.mDayControl = (com.belrolia.batrsaver.model.DeepSleep) mDb.getControls(mProfileId, 1);
+			this.mDayControl = (DeepSleep) mDb.getControls(mProfileId, 1);
 		} else {
-			this.mDayControl = (com.belrolia.batrsaver.model.DeepSleep) mDb.getControls(mProfileId, 2);
+			this.mDayControl = (DeepSleep) mDb.getControls(mProfileId, 2);
 		}
 
 		// A null control only triggers a toast. updateViews skips the refresh when the control is

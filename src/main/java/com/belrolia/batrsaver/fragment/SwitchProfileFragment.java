@@ -171,7 +171,6 @@ public class SwitchProfileFragment extends BaseFragment implements AdapterView.O
 					boolean off = !mConf.isEnabled();
 					check.setChecked(off);
 
-					off = !mConf.isEnabled();
 					mark_view.setSelected(off);
 				} else {
 					DeepSleep controls = (DeepSleep) profile.controls.get(1);
