@@ -57,8 +57,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	 * The argument is a profile type, not a list position; it is stored as the current profile and
 	 * the notification text is refreshed to match.
 	 */
-	private void onProfileSelected(int position) {
-		mConf.setProfile(position);
+	private void onProfileSelected(int type) {
+		mConf.setProfile(type);
 		NotificationUtil.get(context).updateNotifMessage(mConf.getKeyNotification());
 		mAdapter.notifyDataSetChanged();
 	}

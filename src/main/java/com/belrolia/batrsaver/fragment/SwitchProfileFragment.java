@@ -36,8 +36,8 @@ public class SwitchProfileFragment extends BaseFragment implements AdapterView.O
 	private Config mConf;
 	private LayoutInflater mInflater;
 
-	private void onProfileSelected(int position) {
-		mConf.setProfile(position);
+	private void onProfileSelected(int type) {
+		mConf.setProfile(type);
 		NotificationUtil.get(getActivity()).updateNotifMessage(mConf.getKeyNotification());
 		mAdapter.notifyDataSetChanged();
 	}
