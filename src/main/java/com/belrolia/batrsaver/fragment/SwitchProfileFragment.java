@@ -36,8 +36,8 @@ public class SwitchProfileFragment extends BaseFragment implements AdapterView.O
 	private Config mConf;
 	private LayoutInflater mInflater;
 
-	private void onProfileSelected(int position) {
-		mConf.setProfile(position);
+	private void onProfileSelected(int type) {
+		mConf.setProfile(type);
 		NotificationUtil.get(getActivity()).updateNotifMessage(mConf.getKeyNotification());
 		mAdapter.notifyDataSetChanged();
 	}
@@ -171,7 +171,6 @@ public class SwitchProfileFragment extends BaseFragment implements AdapterView.O
 					boolean off = !mConf.isEnabled();
 					check.setChecked(off);
 
-					off = !mConf.isEnabled();
 					mark_view.setSelected(off);
 				} else {
 					DeepSleep controls = (DeepSleep) profile.controls.get(1);
