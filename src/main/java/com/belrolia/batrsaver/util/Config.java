@@ -10,7 +10,6 @@ import com.belrolia.batrsaver.BatterySaverApplication;
 import com.belrolia.batrsaver.BuildConfig;
 import com.belrolia.batrsaver.R;
 import com.belrolia.batrsaver.model.Days;
-import com.belrolia.batrsaver.model.SoundAlarm;
 import com.belrolia.util.LibraryConfig;
 
 import java.util.Calendar;
@@ -206,7 +205,7 @@ public class Config {
 			result = PrefUtils.getString(
 					mContext,
 					NAME_MUSIC_BATTERY_KEY_LOW,
-					((SoundAlarm) Util.getArrayListSound(mContext).get(getItemMusicLOW()))
+					Util.getArrayListSound(mContext).get(getItemMusicLOW())
 							.mUri.toString());
 		} catch (Throwable e) {
 			result = PrefUtils.getString(mContext, NAME_MUSIC_BATTERY_KEY_LOW, "");
@@ -230,7 +229,7 @@ public class Config {
 			result = PrefUtils.getString(
 					mContext,
 					NAME_MUSIC_BATTERY_KEY_FULL,
-					((SoundAlarm) Util.getArrayListSound(mContext).get(index)).mUri
+					Util.getArrayListSound(mContext).get(index).mUri
 							.toString());
 		} catch (Throwable e) {
 			result = PrefUtils.getString(mContext, NAME_MUSIC_BATTERY_KEY_FULL, "");

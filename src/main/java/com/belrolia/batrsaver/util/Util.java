@@ -182,7 +182,7 @@ public class Util {
 
             int power;
             //bit cua ngay hom nay: chu nhat->1, thu 2->2, thu 3->4 ...
-            power = (int) Math.pow(2, (int) (now.get(Calendar.DAY_OF_WEEK) - 1));
+            power = (int) Math.pow(2, now.get(Calendar.DAY_OF_WEEK) - 1);
             int check = power & time;
             // When today's bit is clear in the mask, the second control set (val 2) of the custom
             // profile is read instead of the first.
