@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -72,7 +73,7 @@ public class ScreenTimeOffAction extends ToggleAction {
 	}
 
 	@Override
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public boolean isPermissionGrant(Context context) {
 		return Settings.System.canWrite(context);
 	}

@@ -155,7 +155,7 @@ public class MasterService extends Service implements CONST {
 			return false;
 		// check live traffic
 		boolean isUseDataLiveTraffic = false;
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			
 			// get current traffic data
 			ServiceHelper help = ServiceHelper.get(MasterService.this);

@@ -51,7 +51,7 @@ public class AppLog {
 		
 
 		// Below API 8 there is no external cache dir, so a bare relative name is used.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			final String TEMP_FILENAME = "batr_log.txt";
 			final File tempDir = context.getExternalCacheDir();
 			// getExternalCacheDir can return null, giving a path starting with "null".

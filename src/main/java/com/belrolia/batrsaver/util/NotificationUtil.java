@@ -83,7 +83,7 @@ public class NotificationUtil extends NotificationCreater {
         notification.when = Long.MAX_VALUE;
         // Priority only exists from API 16; MIN, which hides the status bar icon, is used when the
         // status icon option is off.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (!getShowStatusIcon()) {
                 notification.priority = Notification.PRIORITY_MIN;
             } else {

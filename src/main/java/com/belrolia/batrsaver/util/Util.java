@@ -98,7 +98,7 @@ public class Util {
 
     @SuppressLint("NewApi")
     public static CharSequence converTime(long time) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // Hours are not wrapped at 24 in this branch, so 25 hours formats as 25h:00m, while
             // the branch below wraps hours modulo 24 and would show 01h:00m.
             return String.format("%02dh:%02dm", TimeUnit.MILLISECONDS.toHours(time), TimeUnit.MILLISECONDS.toMinutes(time) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(time)));

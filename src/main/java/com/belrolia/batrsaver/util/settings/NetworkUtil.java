@@ -243,7 +243,7 @@ public class NetworkUtil {
         boolean boolState = state != 0;
         // The check is SDK_INT > 16, so this branch covers API 17 and up, where the flag lives in
         // Settings.Global. The variable name does not match that threshold.
-        boolean honeycombAndAbove = Build.VERSION.SDK_INT > 16;
+        boolean honeycombAndAbove = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN;
         if (honeycombAndAbove) {
             try {
                 android.provider.Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON,
