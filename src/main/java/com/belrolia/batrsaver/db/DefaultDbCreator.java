@@ -245,11 +245,11 @@ public class DefaultDbCreator implements CONST {
 
 		AppUtil.listLaucher(mContext, packages);
 
-		for(String ppk : packages){
+		for(String packageName : packages){
 			// A failure on one package is swallowed so the remaining packages are still processed.
 			try{
-				if(!dbHelper.isWhitelistedApp(ppk, WhitelistedApps.KEY_WHITE_LIST_APP))
-					dbHelper.insertApp(ppk, WhitelistedApps.KEY_WHITE_LIST_APP);
+				if(!dbHelper.isWhitelistedApp(packageName, WhitelistedApps.KEY_WHITE_LIST_APP))
+					dbHelper.insertApp(packageName, WhitelistedApps.KEY_WHITE_LIST_APP);
 			}catch(Throwable t){
 			}
 		}

@@ -111,7 +111,7 @@ public class LearningCellLocationService
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return null;
 	}
@@ -238,9 +238,9 @@ public class LearningCellLocationService
 		cal.add(Calendar.SECOND, 600);
 		// Request code 0 and no flags, so a second start reuses the pending broadcast and the new
 		// set replaces the earlier alarm.
-		PendingIntent pi2 = PendingIntent.getBroadcast(this, 0, new Intent("com.belrolia.batrsaver.stoplearning"), 0);
+		PendingIntent stopLearning = PendingIntent.getBroadcast(this, 0, new Intent("com.belrolia.batrsaver.stoplearning"), 0);
 		// RTC does not wake the device, so the stop can fire late if the device sleeps.
-		mAlarmManager.set(AlarmManager.RTC, cal.getTimeInMillis(), pi2);
+		mAlarmManager.set(AlarmManager.RTC, cal.getTimeInMillis(), stopLearning);
 
 		int number = getTotalCell(mCurrentIDLocationLearning);
 

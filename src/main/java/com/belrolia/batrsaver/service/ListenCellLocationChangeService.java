@@ -41,7 +41,7 @@ extends Service
 	static boolean mIsRuning;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return null;
 	}
@@ -100,8 +100,8 @@ extends Service
 
             if (mAlarmPIStopListen != null) mAlarmManager.cancel(mAlarmPIStopListen);
 
-            String value = intent.getAction();
-            if (value.equals("com.belrolia.batrsaver.startlistenlocationchange")) {
+            String action = intent.getAction();
+            if (action.equals("com.belrolia.batrsaver.startlistenlocationchange")) {
 
                 AppLog.e(mContext, 2, 16383,
                         "Alarm start listen in 1 min");
@@ -112,16 +112,16 @@ extends Service
 
                 // Stop listening after 1 min
                 cal.add(Calendar.SECOND, 60);
-                Intent ii = new Intent(mContext, ListenCellLocationChangeService.class);
+                Intent stopListen = new Intent(mContext, ListenCellLocationChangeService.class);
                 // This action lacks the batrsaver segment used by the start action; both strings
                 // must match the checks below exactly.
-                ii.setAction("com.belrolia.stoplistenlocationchange");
-                mAlarmPIStopListen = PendingIntent.getService(mContext, 0, ii,
+                stopListen.setAction("com.belrolia.stoplistenlocationchange");
+                mAlarmPIStopListen = PendingIntent.getService(mContext, 0, stopListen,
                         PendingIntent.FLAG_ONE_SHOT);
                 mAlarmManager.set(AlarmManager.RTC, cal.getTimeInMillis(), mAlarmPIStopListen);
             }
 
-            else if (value.equals("com.belrolia.stoplistenlocationchange")) {
+            else if (action.equals("com.belrolia.stoplistenlocationchange")) {
 
                 AppLog.e(mContext, 2, 16383,
                         "Alarm stop listen in 5 mins");
@@ -133,10 +133,10 @@ extends Service
                 // Start listening again after 5 mins
                 cal.add(Calendar.SECOND, 300);
 
-                Intent ii = new Intent(mContext, ListenCellLocationChangeService.class);
-                ii.setAction("com.belrolia.batrsaver.startlistenlocationchange");
+                Intent startListen = new Intent(mContext, ListenCellLocationChangeService.class);
+                startListen.setAction("com.belrolia.batrsaver.startlistenlocationchange");
 
-                mAlarmPIStartListen = PendingIntent.getService(mContext, 0, ii,
+                mAlarmPIStartListen = PendingIntent.getService(mContext, 0, startListen,
                         PendingIntent.FLAG_ONE_SHOT);
                 mAlarmManager.set(AlarmManager.RTC, cal.getTimeInMillis(), mAlarmPIStartListen);
 

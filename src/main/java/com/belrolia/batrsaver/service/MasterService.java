@@ -104,7 +104,7 @@ public class MasterService extends Service implements CONST {
 	}
 	
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
@@ -114,16 +114,16 @@ public class MasterService extends Service implements CONST {
 		AppLog.e(this, 1, 1, "onCreate");
 		mConf=Config.get(this);
 		mBatteryUtil = new BatteryUtil();
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-		localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		localIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
 		// Battery broadcasts are received only if the key notification was on at creation;
 		// changing it later needs a new service.
 		if (mConf.getKeyNotification())
-			localIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+			filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		mScreenReceiver = new ActionReceiver();
-		registerReceiver(mScreenReceiver, localIntentFilter);
+		registerReceiver(mScreenReceiver, filter);
 		// Restores radios left off if the service died mid deep sleep.
 		fixBugWhenServiceDie();
 
@@ -823,7 +823,7 @@ public class MasterService extends Service implements CONST {
 	
 	protected void rollbackSettings() {
 		AppLog.e(this, 1024,-1,"rollbackSettings");
-		ServiceHelper p = ServiceHelper.get(this);
+		ServiceHelper helper = ServiceHelper.get(this);
 
 		if (mConf.isUseApnSettings()) {
 			try {
@@ -834,21 +834,21 @@ public class MasterService extends Service implements CONST {
 			}
 		} 
 		
-		if (p.isHandleAirPlaneMode()&&!NetworkUtil.checkVer17orHigher(this)) {
+		if (helper.isHandleAirPlaneMode()&&!NetworkUtil.checkVer17orHigher(this)) {
 			NetworkUtil.setAirPlaneMode(this, 0);
 
 		}
-		if (p.isHandle4GData()) {
+		if (helper.isHandle4GData()) {
 			// set data State Old
 			NetworkUtil.setWimax4g(this, true);
 
 		}
-		if (p.isHandleMobileData()) {
+		if (helper.isHandleMobileData()) {
 			// set data State Old
 			NetworkUtil.setMobileDataEnable(this, true);
 
 		}
-		if (p.isHandleWifi()) {
+		if (helper.isHandleWifi()) {
 			// set wifi state old
 			try {
 				NetworkUtil.setWifiEnable(this, true);
@@ -860,11 +860,11 @@ public class MasterService extends Service implements CONST {
 
 		}
 		// bluetooth
-		if (p.isHandleBluetooth()) {
+		if (helper.isHandleBluetooth()) {
 			NetworkUtil.setBluetoothEnable(this, true);
 
 		}
-		if (p.isHandleGps()) {
+		if (helper.isHandleGps()) {
 			NetworkUtil.setGPSOn(this);
 		}
 		mConf.set_fix_bug(false);

@@ -70,10 +70,10 @@ public class TaskService extends IntentService {
         WifiManager wm = (WifiManager)getSystemService(Context.WIFI_SERVICE);
         Config config = Config.get(TaskService.this);
         // Pending action: 0 idle, 1 enable, 2 disable, 3 reconnect
-        int action2 = config.getWiFiPendingAction();
+        int pendingAction = config.getWiFiPendingAction();
         switch (wm.getWifiState()) {
             case WifiManager.WIFI_STATE_ENABLED:
-                switch (action2) {
+                switch (pendingAction) {
                     case 2:
                         config.setWiFiPendingAction(0);
                         NetworkUtil.setWifiEnable(TaskService.this, false);
@@ -88,7 +88,7 @@ public class TaskService extends IntentService {
             default:
                 break;
             case WifiManager.WIFI_STATE_DISABLED:
-                switch (action2) {
+                switch (pendingAction) {
                     case 1:
                         config.setWiFiPendingAction(0);
                         NetworkUtil.setWifiEnable(TaskService.this, true);

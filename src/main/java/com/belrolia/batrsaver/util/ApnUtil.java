@@ -37,7 +37,7 @@ public class ApnUtil {
 		}
 
 		SharedPreferences settings = mContext.getSharedPreferences("apn", 0);
-		SharedPreferences.Editor editoror = settings.edit();
+		SharedPreferences.Editor editor = settings.edit();
 		try {
 
 			// Skips when the APN already carries the replacement name, so a second call cannot
@@ -50,21 +50,21 @@ public class ApnUtil {
 				String where = "_id" + "=?";
 				int effect = mContext.getContentResolver().update(uri, values,
 						where, new String[] { Long.toString(defaultId) });
-				editoror.putLong("_id", defaultId);
-				editoror.putString("apn", apn);
-				editoror.putBoolean("change", true);
+				editor.putLong("_id", defaultId);
+				editor.putString("apn", apn);
+				editor.putBoolean("change", true);
 				Log.e("ApnUtil", "APN changed, effect " + effect);
 			} else if (!"Deepsleepxx".equals(apn)) {
 				// Clearing the flag makes a later restore a no-op when nothing was renamed; an APN
 				// that already carries the replacement name keeps the flag of its first rename.
-				editoror.putBoolean("change", false);
+				editor.putBoolean("change", false);
 			}
 		} catch (Throwable t) {
 			Log.e("ApnUtil", "Fail to rename APN Settings");
 		}
 		// Committed even after a failed update, so the flag may be true while the provider kept
 		// its old name.
-		editoror.commit();
+		editor.commit();
 
 	}
 

@@ -10,20 +10,20 @@ public class BatterySaverActionFactory extends SharedActionFactory implements
 
 	@Override
 	public SettingToggleAction create(int type) {
-		SettingToggleAction intent = null;
+		SettingToggleAction action = null;
 
 		switch (type) {
 		case 100:
-			intent = new BatteryAction();
+			action = new BatteryAction();
 			break;
 		case 101:
-			intent = new ProfileAction();
+			action = new ProfileAction();
 			break;
 		default:
-			intent = super.create(type);
+			action = super.create(type);
 			break;
 		}
-		return intent;
+		return action;
 	}
 
 	

@@ -10,9 +10,9 @@ public class DisplayUtil {
 	 * For example, 30000 ms becomes 30 s and then 15, and 90000 ms becomes 90 s and then 60.
 	 */
 	public static int getTimeOff(Context context) {
-		int r = Settings.System.getInt(context.getContentResolver(),
+		int seconds = Settings.System.getInt(context.getContentResolver(),
 				Settings.System.SCREEN_OFF_TIMEOUT, 0) / 1000;
-		switch (r) {
+		switch (seconds) {
 		case 15:
 		case 60:
 		case 300:
@@ -20,18 +20,18 @@ public class DisplayUtil {
 		default:
 			// A missing setting reads as 0 and maps to 15. Because the branches cover every int,
 			// the final else is never reached.
-			if(r <= 60){
-				r = 15;
-			}else if(r>60 && r<=120){
-				r = 60;
-			}else if(r>120){
-				r = 300;
+			if(seconds <= 60){
+				seconds = 15;
+			}else if(seconds>60 && seconds<=120){
+				seconds = 60;
+			}else if(seconds>120){
+				seconds = 300;
 			}else{
-				r = 15;
+				seconds = 15;
 			}
 		}
 
-		return r;
+		return seconds;
 	}
 
 	/**

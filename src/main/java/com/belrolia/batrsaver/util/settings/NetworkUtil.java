@@ -242,9 +242,9 @@ public class NetworkUtil {
     public static void setAirPlaneMode(Context context, int state) {
         boolean boolState = state != 0;
         // The check is SDK_INT > 16, so this branch covers API 17 and up, where the flag lives in
-        // Settings.Global. The variable name does not match that threshold.
-        boolean honeycombAndAbove = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN;
-        if (honeycombAndAbove) {
+        // Settings.Global.
+        boolean jellyBeanMr1AndAbove = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN;
+        if (jellyBeanMr1AndAbove) {
             try {
                 android.provider.Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON,
                         boolState ? 1 : 0);
@@ -384,11 +384,11 @@ public class NetworkUtil {
             final Method getITelephony = c.getDeclaredMethod("getITelephony");
             getITelephony.setAccessible(true);
             final Object mITelephony = getITelephony.invoke(mTelephonyService);
-            final Class c2 = Class.forName(mITelephony.getClass().getName());
-            final Method getData = c2.getDeclaredMethod("setDataEnabled",  new Class[] {Boolean.TYPE});
-            getData.setAccessible(true);
+            final Class iTelephonyClass = Class.forName(mITelephony.getClass().getName());
+            final Method setDataEnabledMethod = iTelephonyClass.getDeclaredMethod("setDataEnabled",  new Class[] {Boolean.TYPE});
+            setDataEnabledMethod.setAccessible(true);
             // Calls the hidden setDataEnabled on the ITelephony binder returned by getITelephony.
-            getData.invoke(mITelephony, enable);
+            setDataEnabledMethod.invoke(mITelephony, enable);
         } catch (Throwable e) {
             Logging.e(e);
             setMobileDataRoot(context, enable);

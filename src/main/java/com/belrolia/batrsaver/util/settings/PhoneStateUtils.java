@@ -104,7 +104,7 @@ public class PhoneStateUtils {
 			activityManager.getMemoryInfo(memf);
 			retVal[1] =memf.availMem;
 			retVal[2] = retVal[0] - retVal[1];
-		} catch (IOException f) {
+		} catch (IOException e) {
 			// do nothing
 		}
 		return retVal;

@@ -26,8 +26,8 @@ public class ShellInterface {
      */
     private static synchronized boolean isSu() {
         if (shell != null) {
-            for (String aSU_COMMANDS : SU_COMMANDS) {
-                if (shell.equals(aSU_COMMANDS))
+            for (String suCommand : SU_COMMANDS) {
+                if (shell.equals(suCommand))
                     return true;
             }
         }
@@ -51,8 +51,8 @@ public class ShellInterface {
      * Tries each su path in turn, leaving shell set to the first one whose id output shows uid 0.
      */
     private static boolean checkSu() {
-        for (String SU_COMMAND : SU_COMMANDS) {
-            shell = SU_COMMAND;
+        for (String suCommand : SU_COMMANDS) {
+            shell = suCommand;
             if (isRootUid()) {
                 return true;
             }
