@@ -72,7 +72,7 @@ public class InfoFragment_NewLocation extends BaseFragment implements
 	public void addOrEditLocation(String nameLocation, SpinnerItem profileModel,
 			int mIDLocationCurrent) {
 		//check is learning
-		if (LearningCellLocationService.getLearningServiceObject()) {
+		if (LearningCellLocationService.isLearningServiceRunning()) {
 			//get id location learning
 			int learningIDLocation = LearningCellLocationService
 					.getLearningLocationID();
@@ -246,7 +246,7 @@ public class InfoFragment_NewLocation extends BaseFragment implements
 				// set the start button with the text is "Learning"
 				// disable profile spinner and name location
 				if (mDbHelper.getIdLocationByName(mLocationNameByID) == LearningCellLocationService
-						.getLearningLocationID()&&(LearningCellLocationService.getLearningServiceObject())) {
+						.getLearningLocationID()&&(LearningCellLocationService.isLearningServiceRunning())) {
 					mBtn_StartLearning_NewLocation
 							.setText(getActivity()
 									.getResources()

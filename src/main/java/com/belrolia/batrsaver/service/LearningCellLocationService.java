@@ -65,7 +65,7 @@ public class LearningCellLocationService
 		return mCurrentIDLocationLearning;
 	}
 
-	public static boolean getLearningServiceObject() {
+	public static boolean isLearningServiceRunning() {
 
 		return mRunning;
 	}
