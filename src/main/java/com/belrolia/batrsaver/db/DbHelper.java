@@ -136,12 +136,11 @@ public class DbHelper extends Tables{
 	}
 	
 	public Cursor getCursorOneCellLocation(CellLocationModel cellLocationModel){
-		Cursor cursor = mDb.query(TableCellLocation.tableName, 
+		return mDb.query(TableCellLocation.tableName, 
 				TableCellLocation.Columns, TableCellLocation.cid+"= ? AND "
 				+TableCellLocation.lac+"= ? AND "+TableCellLocation.psc+"= ?",
 				new String[]{Integer.toString(cellLocationModel.getmCid()),Integer.toString(cellLocationModel.getmLac()),
 				Integer.toString(cellLocationModel.getmPsc())}, null, null, null);
-		return cursor;
 	}
 	
 	public int getIdLocationByName(String locationName){
@@ -159,15 +158,13 @@ public class DbHelper extends Tables{
 	}
 	
 	public Cursor getLocationByName(String locationName){
-		Cursor cursor = mDb.query(TableLocation.tableName, TableLocation.Columns,
+		return mDb.query(TableLocation.tableName, TableLocation.Columns,
 				TableLocation.locationName+"= ?", new String[]{locationName}, null, null, null);
-		return cursor;
 	}
 	
 	public Cursor getCursorLocationByLocationID(int locationID){
-		Cursor cursor = mDb.query(TableLocation.tableName, TableLocation.Columns,
+		return mDb.query(TableLocation.tableName, TableLocation.Columns,
 				TableLocation.locationID +"= ?", new String[]{Integer.toString(locationID)}, null, null, null);
-		return cursor;
 	}
 	
 	public String getLocationNameByID(int locationID){
@@ -294,9 +291,8 @@ public class DbHelper extends Tables{
 	
 	
 	public Cursor getAllCursorHistoryByStatus(int status){
-		Cursor cursor = mDb.query(TableHistoryCharge.tableName, TableHistoryCharge.Columns,
+		return mDb.query(TableHistoryCharge.tableName, TableHistoryCharge.Columns,
 				TableHistoryCharge.statusName+"= ?", new String[]{String.valueOf(status)}, null, null, null);
-		return cursor;
 	}
 	
 	public Cursor getAllCursorHistoryByMonth(long timeStamp){
@@ -309,16 +305,14 @@ public class DbHelper extends Tables{
 		// day = 29, start = Feb 1 00:00:00 and end = Feb 29 23:59:59.
 		long timeStart = new GregorianCalendar(year, month,1,0,0,0).getTimeInMillis();
 		long timeEnd = new GregorianCalendar(year, month, day, 23, 59, 59).getTimeInMillis();
-		Cursor cursor = mDb.query(TableHistoryCharge.tableName, TableHistoryCharge.Columns,
+		return mDb.query(TableHistoryCharge.tableName, TableHistoryCharge.Columns,
 				TableHistoryCharge.time+">= ? AND " +TableHistoryCharge.time+"<= ?",
 				new String[]{String.valueOf(timeStart),String.valueOf(timeEnd)}, null, null, null);
-		return cursor;
 	}
 	
 	public Cursor getAllCellLocationByLocationId(int locationId){
-		Cursor cursor = mDb.query(TableCellLocation.tableName, TableCellLocation.Columns,
+		return mDb.query(TableCellLocation.tableName, TableCellLocation.Columns,
 				TableCellLocation.locationID+"= ?", new String[]{Integer.toString(locationId)}, null, null, null);
-		return cursor;
 	}
 	
 	
@@ -554,8 +548,7 @@ public class DbHelper extends Tables{
 	}
 	
 	private Account cursor2Account(Cursor c){
-		Account account = new Account(c.getString(0), c.getString(1));
-		return account;
+		return new Account(c.getString(0), c.getString(1));
 	}
 	
 	/**

@@ -96,7 +96,7 @@ public class LearningCellLocationService
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
+		return new NotificationCompat.Builder(
 				mContext)
 				.setContentTitle(
 						mContext.getResources().getString(
@@ -106,8 +106,6 @@ public class LearningCellLocationService
 								+ number).setSmallIcon(
 						R.drawable.ic_notification_on).setContentIntent(
 						contentIntent);
-
-		return mNotifyBuilder;
 	}
 
 	@Override

@@ -57,9 +57,8 @@ public class NotificationUtil extends NotificationCreater {
         Random random = new Random();
         boolean enable = config.isEnabled();
 
-        int mFlag = 0;
         PendingIntent piDetail = PendingIntent.getBroadcast(context,
-                random.nextInt(), iClick, mFlag);
+                random.nextInt(), iClick, 0);
 
         content = context.getString(R.string.notification_message, level,
                 Profile.getProfileName(context, config.getProfile()));

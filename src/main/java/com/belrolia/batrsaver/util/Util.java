@@ -138,8 +138,7 @@ public class Util {
 
     public static ArrayList<SoundAlarm> getArrayListSound(Context context) {
         ArrayList<SoundAlarm> list = new ArrayList<SoundAlarm>();
-        Cursor cursor;
-        cursor = context.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media._ID,
                         MediaStore.Audio.Media.DATA,
                         MediaStore.Audio.Media.TITLE
@@ -180,9 +179,8 @@ public class Util {
             //cac ngay trong tuan duoc chon, moi ngay la mot bit
             int time = Config.get(context).getWeekdayCustom();
 
-            int power;
             //bit cua ngay hom nay: chu nhat->1, thu 2->2, thu 3->4 ...
-            power = (int) Math.pow(2, now.get(Calendar.DAY_OF_WEEK) - 1);
+            int power = (int) Math.pow(2, now.get(Calendar.DAY_OF_WEEK) - 1);
             int check = power & time;
             // When today's bit is clear in the mask, the second control set (val 2) of the custom
             // profile is read instead of the first.
@@ -291,7 +289,6 @@ public class Util {
 
     public static Notification getNotificationBattery(Context context, boolean isLow) {
         String title = context.getString(R.string.app_name);
-        Notification notification;
         Intent intent = new Intent();
         // The pending intent wraps an empty intent, so tapping the notification triggers no
         // particular receiver.
@@ -299,7 +296,7 @@ public class Util {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentTitle(title).setContentText((isLow ? context.getString(R.string.message_battery_low) : context.getString(R.string.message_battery_full))).setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_notification_on);
-        notification = builder.build();
+        Notification notification = builder.build();
         // Only the full-battery notification clears when tapped; the low-battery one stays until
         // cancelled in code.
         if (!isLow) {
@@ -325,8 +322,7 @@ public class Util {
             // Integer division truncates; with level 57 and scale 60 the result is 95. A missing
             // extra falls back to 100, and a null intent or zero scale is caught and reported as
             // 50.
-            int battery_percent = 100 * level / scale;
-            return battery_percent;
+            return 100 * level / scale;
         } catch (Throwable t) {
             return 50;
         }
