@@ -1,7 +1,7 @@
 package com.belrolia.batrsaver.model;
 
 /**
- * One charge history event; execute type 0 means recharge and type 1 discharge, as read by
+ * One charge history event; type 0 means recharge and type 1 discharge, as read by
  * MonthHistoryChargeModel.
  */
 public class HistoryChargeModel {

@@ -55,8 +55,7 @@ public class ScreenTimeOffAction extends ToggleAction {
 
 	/**
 	 * Active means the timeout is not 15 seconds; a missing setting reads as 0 and counts as
-	 * active, as does 15500 ms, since 15500 / 1000 is 15... only exact whole-second division to 15
-	 * (15000 to 15999 ms) counts as inactive.
+	 * active. Any timeout from 15000 to 15999 ms divides down to 15 and counts as inactive.
 	 */
 	@Override
 	public boolean isActive(Context context, int mode) {

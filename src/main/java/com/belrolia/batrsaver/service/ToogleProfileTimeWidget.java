@@ -91,7 +91,7 @@ public class ToogleProfileTimeWidget extends AppWidgetProvider {
 			// custom profile: days outside the custom weekday mask use the weekend controls
 			if (mConfig.getProfile() == 4) {
 				int weekdayCustom = mConfig.getWeekdayCustom();
-				// Day bit: Sunday (1) maps to bit 1, Monday (2) to bit 2, Saturday (7) to bit 64.
+				// Day bit: Sunday (1) maps to 1, Monday (2) to 2, Saturday (7) to 64.
 				int todayFromWeekdayCustom = (int) Math.pow(2, c.get(Calendar.DAY_OF_WEEK) - 1);
 				if ((weekdayCustom & todayFromWeekdayCustom) != 0) {
 					type = 1;
