@@ -484,12 +484,11 @@ public class DbHelper extends Tables{
 	}
 	
 	private Control cursor2Control(Cursor c){
-		Control control = null;
 		// Every control is built as a DeepSleep, whatever its type. The positions follow the
 		// projection used in cursor2Profile and getControls. Position 10 (adaptive_period) is
 		// stored in night_Airplane.
 		int type = c.getInt(1);
-		control = new DeepSleep();
+		Control control = new DeepSleep();
 		final DeepSleep deepSleep = (DeepSleep) control;
 		
 		control.type = type;
@@ -958,8 +957,7 @@ public class DbHelper extends Tables{
      */
     public int checkIsExistsInMonthHistory(HistoryChargeModel historyChargeModel
 			, List<MonthHistoryChargeModel> monthHistoryChargeModels){
-		int i = -1;
-		for(i =0;i<monthHistoryChargeModels.size();i++){
+		for(int i =0;i<monthHistoryChargeModels.size();i++){
 			if(compareTime(monthHistoryChargeModels.get(i).getDate(), historyChargeModel.getmTime()))
 				return i;
 		}

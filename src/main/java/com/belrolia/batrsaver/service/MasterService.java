@@ -417,9 +417,8 @@ public class MasterService extends Service implements CONST {
 			}
 
 			boolean isWeekDay = con.type == 1;
-			int time1, time2;
-			time1 = mConf.getTimeNightBegin(isWeekDay);
-			time2 = mConf.getTimeNightEnd(isWeekDay);
+			int time1 = mConf.getTimeNightBegin(isWeekDay);
+			int time2 = mConf.getTimeNightEnd(isWeekDay);
 
 			if (con.isStartAirPlaneTimeNight()
 					&& checkTimeInNight(time1, time2)

@@ -199,8 +199,7 @@ public class NetworkUtil {
 
             Object wimaxManager = context.getSystemService(wimaxSysName);
 
-            Method statusMethod = null;
-            statusMethod = wimaxManager.getClass().getMethod("isWimaxEnabled");
+            Method statusMethod = wimaxManager.getClass().getMethod("isWimaxEnabled");
             if (statusMethod != null) {
                 wimaxEnabled = (Boolean) statusMethod.invoke(wimaxManager);
             }
