@@ -40,8 +40,8 @@ public class AppUtil {
                                 mActivityManager.restartPackage(appProcessInfo.processName);
                             }
                         }
-                    } catch (Throwable ignored) {
-                    	ignored.printStackTrace();
+                    } catch (Throwable e) {
+                    	e.printStackTrace();
                     }
                 }
             }

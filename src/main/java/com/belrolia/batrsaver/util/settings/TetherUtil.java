@@ -251,18 +251,17 @@ public class TetherUtil {
     // Returns true when no USB interface was found or the (un)tether call failed.
     public boolean setUsbTetheringEnabled(boolean enable) {
         boolean usbTethered = false;
-        // This local hides the field of the same name; the field is not read or written here.
-        String[] mUsbRegexs = getTetherableUsbRegexs();
+        String[] usbRegexs = getTetherableUsbRegexs();
         if (enable) {
             String[] available = getTetherableIfaces();
-            String usbIface = findIface(available, mUsbRegexs);
+            String usbIface = findIface(available, usbRegexs);
             // The || short-circuits, so tether() runs only when a USB interface was found.
             if (usbIface == null || tether(usbIface) != TETHER_ERROR_NO_ERROR) {
                 usbTethered = true;
             }
         } else {
             String[] tethered = getTetheredIfaces();
-            String usbIface = findIface(tethered, mUsbRegexs);
+            String usbIface = findIface(tethered, usbRegexs);
             if (usbIface == null || untether(usbIface) != TETHER_ERROR_NO_ERROR) {
                 usbTethered = true;
             }
