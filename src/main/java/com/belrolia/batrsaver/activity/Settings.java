@@ -477,7 +477,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
                 context.getString(R.string.notification_stype))
                 .setSingleChoiceItems(
                         ThemeUtil.getAdapterNotificaton(context),
-                        ThemeUtil.setViewIconNotification(mConf.getKeyThemeNotification()),
+                        ThemeUtil.getThemePosition(mConf.getKeyThemeNotification()),
                         new DialogInterface.OnClickListener() {
 
                             @Override

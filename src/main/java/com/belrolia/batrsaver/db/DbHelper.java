@@ -631,7 +631,7 @@ public class DbHelper extends Tables{
 	}
 	
 	public void insertLogEvent(LogDetail detail){
-		ContentValues values = LogEventValues(detail);
+		ContentValues values = logEventValues(detail);
 		mDb.insert("LogSave", null, values);
 	}
 	
@@ -882,7 +882,7 @@ public class DbHelper extends Tables{
         return values;
     }
     
-    private ContentValues LogEventValues(LogDetail logDetail){
+    private ContentValues logEventValues(LogDetail logDetail){
     	ContentValues values = new ContentValues();
     	values.put("event_type", logDetail.eventType);
     	values.put("event_type_status", logDetail.eventTypeStatus);

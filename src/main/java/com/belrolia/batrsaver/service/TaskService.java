@@ -36,7 +36,7 @@ public class TaskService extends IntentService {
     /**
      * Codes come from Config's notification-action setting; an unknown code does nothing.
      */
-    private void getAction(Context context, String action) {
+    private void performAction(Context context, String action) {
         if (action.equals("1001")) {
             context.startActivity(new
                     Intent(context, MainActivity.class)
@@ -152,7 +152,7 @@ public class TaskService extends IntentService {
 
     private void handleToggleNotification(Intent intent, String action) {
         Config config = Config.get(TaskService.this);
-        getAction(TaskService.this, config.getActionNotification());
+        performAction(TaskService.this, config.getActionNotification());
     }
 
 	@Override

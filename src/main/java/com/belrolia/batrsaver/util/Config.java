@@ -616,7 +616,7 @@ public class Config {
 	/**
 	 * Records the current time as the moment the interstitial was last shown.
 	 */
-	public void martLastInterstitialShown() {
+	public void markLastInterstitialShown() {
 		PrefUtils.setLong(mContext, "LAST_INTERTISTIAL_AD_SHOWN",
 				System.currentTimeMillis());
 	}

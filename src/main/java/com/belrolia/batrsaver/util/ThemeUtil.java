@@ -15,7 +15,7 @@ import com.belrolia.batrsaver.model.Item;
  * Maps between the three forms of a notification theme: the dialog position (THEME_NOTIFI_*), the
  * stored preference key (KEY_THEME_*), and the icon resource drawn for the current battery level.
  * Every new theme needs an entry in all of them: the constants, the adapter items, getEntryNotifi,
- * getThemeNotifi, setItemThemeNotification and setViewIconNotification.
+ * getThemeNotifi, setItemThemeNotification and getThemePosition.
  */
 public class ThemeUtil {
 
@@ -50,7 +50,7 @@ public class ThemeUtil {
 	@SuppressWarnings("deprecation")
 	public static ListAdapter getAdapterNotificaton(final Context context) {
 		// The array order must match the THEME_NOTIFI_* values, because the dialog position is
-		// passed unchanged to setItemThemeNotification and compared with setViewIconNotification's
+		// passed unchanged to setItemThemeNotification and compared with getThemePosition's
 		// result. Index 0 is normal, 1 black, 2 color, 3 transparency, 4 blue, 5 green, 6 white.
 		// Reordering items without renumbering the constants would save a different theme from the
 		// one the user tapped.
@@ -702,7 +702,7 @@ public class ThemeUtil {
 		// KEY_THEME_BATTERY_NORMAL, so a fresh install gets the normal battery theme. A stored key
 		// that matches none of the constants maps to -1 and falls to the default branch, which
 		// also uses the normal battery images.
-		switch (setViewIconNotification(PrefUtils.getString(context, "com.belrolia.batrsaver.theme.key.notification", "com.belrolia.batrsaver.theme.battery.status.notification"))) {
+		switch (getThemePosition(PrefUtils.getString(context, "com.belrolia.batrsaver.theme.key.notification", "com.belrolia.batrsaver.theme.battery.status.notification"))) {
 		case THEME_NOTIFI_BATTERY_NORMAL:
 			// getPercentCurrentBattery must return a value in 0..100, or the table lookup throws.
 			resId = getImageBattery(Config.get(context).getPercentCurrentBattery());
@@ -739,7 +739,7 @@ public class ThemeUtil {
 					.getPercentCurrentBattery());
 			break;
 		default:
-			// This branch is reached by the -1 that setViewIconNotification returns for an
+			// This branch is reached by the -1 that getThemePosition returns for an
 			// unrecognised stored key.
 			resId = getImageBattery(Config.get(context).getPercentCurrentBattery());
 			break;
@@ -804,7 +804,7 @@ public class ThemeUtil {
 	 * @param key
 	 * @return
 	 */
-	public static int setViewIconNotification(String key) {
+	public static int getThemePosition(String key) {
 		// A null key throws NullPointerException. Callers pass either a stored preference value or
 		// a key constant.
 		if (key.equals(KEY_THEME_BATTERY_NORMAL)) {
