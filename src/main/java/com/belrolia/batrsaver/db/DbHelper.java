@@ -136,12 +136,11 @@ public class DbHelper extends Tables{
 	}
 	
 	public Cursor getCursorOneCellLocation(CellLocationModel cellLocationModel){
-		Cursor cursor = mDb.query(TableCellLocation.tableName, 
+		return mDb.query(TableCellLocation.tableName, 
 				TableCellLocation.Columns, TableCellLocation.cid+"= ? AND "
 				+TableCellLocation.lac+"= ? AND "+TableCellLocation.psc+"= ?",
 				new String[]{Integer.toString(cellLocationModel.getmCid()),Integer.toString(cellLocationModel.getmLac()),
 				Integer.toString(cellLocationModel.getmPsc())}, null, null, null);
-		return cursor;
 	}
 	
 	public int getIdLocationByName(String locationName){
@@ -159,15 +158,13 @@ public class DbHelper extends Tables{
 	}
 	
 	public Cursor getLocationByName(String locationName){
-		Cursor cursor = mDb.query(TableLocation.tableName, TableLocation.Columns,
+		return mDb.query(TableLocation.tableName, TableLocation.Columns,
 				TableLocation.locationName+"= ?", new String[]{locationName}, null, null, null);
-		return cursor;
 	}
 	
 	public Cursor getCursorLocationByLocationID(int locationID){
-		Cursor cursor = mDb.query(TableLocation.tableName, TableLocation.Columns,
+		return mDb.query(TableLocation.tableName, TableLocation.Columns,
 				TableLocation.locationID +"= ?", new String[]{Integer.toString(locationID)}, null, null, null);
-		return cursor;
 	}
 	
 	public String getLocationNameByID(int locationID){
@@ -294,9 +291,8 @@ public class DbHelper extends Tables{
 	
 	
 	public Cursor getAllCursorHistoryByStatus(int status){
-		Cursor cursor = mDb.query(TableHistoryCharge.tableName, TableHistoryCharge.Columns,
+		return mDb.query(TableHistoryCharge.tableName, TableHistoryCharge.Columns,
 				TableHistoryCharge.statusName+"= ?", new String[]{String.valueOf(status)}, null, null, null);
-		return cursor;
 	}
 	
 	public Cursor getAllCursorHistoryByMonth(long timeStamp){
@@ -309,16 +305,14 @@ public class DbHelper extends Tables{
 		// day = 29, start = Feb 1 00:00:00 and end = Feb 29 23:59:59.
 		long timeStart = new GregorianCalendar(year, month,1,0,0,0).getTimeInMillis();
 		long timeEnd = new GregorianCalendar(year, month, day, 23, 59, 59).getTimeInMillis();
-		Cursor cursor = mDb.query(TableHistoryCharge.tableName, TableHistoryCharge.Columns,
+		return mDb.query(TableHistoryCharge.tableName, TableHistoryCharge.Columns,
 				TableHistoryCharge.time+">= ? AND " +TableHistoryCharge.time+"<= ?",
 				new String[]{String.valueOf(timeStart),String.valueOf(timeEnd)}, null, null, null);
-		return cursor;
 	}
 	
 	public Cursor getAllCellLocationByLocationId(int locationId){
-		Cursor cursor = mDb.query(TableCellLocation.tableName, TableCellLocation.Columns,
+		return mDb.query(TableCellLocation.tableName, TableCellLocation.Columns,
 				TableCellLocation.locationID+"= ?", new String[]{Integer.toString(locationId)}, null, null, null);
-		return cursor;
 	}
 	
 	
@@ -490,12 +484,11 @@ public class DbHelper extends Tables{
 	}
 	
 	private Control cursor2Control(Cursor c){
-		Control control = null;
 		// Every control is built as a DeepSleep, whatever its type. The positions follow the
 		// projection used in cursor2Profile and getControls. Position 10 (adaptive_period) is
 		// stored in night_Airplane.
 		int type = c.getInt(1);
-		control = new DeepSleep();
+		Control control = new DeepSleep();
 		final DeepSleep deepSleep = (DeepSleep) control;
 		
 		control.type = type;
@@ -554,8 +547,7 @@ public class DbHelper extends Tables{
 	}
 	
 	private Account cursor2Account(Cursor c){
-		Account account = new Account(c.getString(0), c.getString(1));
-		return account;
+		return new Account(c.getString(0), c.getString(1));
 	}
 	
 	/**
@@ -639,7 +631,7 @@ public class DbHelper extends Tables{
 	}
 	
 	public void insertLogEvent(LogDetail detail){
-		ContentValues values = LogEventValues(detail);
+		ContentValues values = logEventValues(detail);
 		mDb.insert("LogSave", null, values);
 	}
 	
@@ -890,7 +882,7 @@ public class DbHelper extends Tables{
         return values;
     }
     
-    private ContentValues LogEventValues(LogDetail logDetail){
+    private ContentValues logEventValues(LogDetail logDetail){
     	ContentValues values = new ContentValues();
     	values.put("event_type", logDetail.eventType);
     	values.put("event_type_status", logDetail.eventTypeStatus);
@@ -965,8 +957,7 @@ public class DbHelper extends Tables{
      */
     public int checkIsExistsInMonthHistory(HistoryChargeModel historyChargeModel
 			, List<MonthHistoryChargeModel> monthHistoryChargeModels){
-		int i = -1;
-		for(i =0;i<monthHistoryChargeModels.size();i++){
+		for(int i =0;i<monthHistoryChargeModels.size();i++){
 			if(compareTime(monthHistoryChargeModels.get(i).getDate(), historyChargeModel.getmTime()))
 				return i;
 		}

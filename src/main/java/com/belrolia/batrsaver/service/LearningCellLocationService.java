@@ -65,7 +65,7 @@ public class LearningCellLocationService
 		return mCurrentIDLocationLearning;
 	}
 
-	public static boolean getLearningServiceObject() {
+	public static boolean isLearningServiceRunning() {
 
 		return mRunning;
 	}
@@ -96,7 +96,7 @@ public class LearningCellLocationService
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
+		return new NotificationCompat.Builder(
 				mContext)
 				.setContentTitle(
 						mContext.getResources().getString(
@@ -106,12 +106,10 @@ public class LearningCellLocationService
 								+ number).setSmallIcon(
 						R.drawable.ic_notification_on).setContentIntent(
 						contentIntent);
-
-		return mNotifyBuilder;
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return null;
 	}
@@ -238,9 +236,9 @@ public class LearningCellLocationService
 		cal.add(Calendar.SECOND, 600);
 		// Request code 0 and no flags, so a second start reuses the pending broadcast and the new
 		// set replaces the earlier alarm.
-		PendingIntent pi2 = PendingIntent.getBroadcast(this, 0, new Intent("com.belrolia.batrsaver.stoplearning"), 0);
+		PendingIntent stopLearning = PendingIntent.getBroadcast(this, 0, new Intent("com.belrolia.batrsaver.stoplearning"), 0);
 		// RTC does not wake the device, so the stop can fire late if the device sleeps.
-		mAlarmManager.set(AlarmManager.RTC, cal.getTimeInMillis(), pi2);
+		mAlarmManager.set(AlarmManager.RTC, cal.getTimeInMillis(), stopLearning);
 
 		int number = getTotalCell(mCurrentIDLocationLearning);
 

@@ -36,7 +36,7 @@ public class TaskService extends IntentService {
     /**
      * Codes come from Config's notification-action setting; an unknown code does nothing.
      */
-    private void getAction(Context context, String action) {
+    private void performAction(Context context, String action) {
         if (action.equals("1001")) {
             context.startActivity(new
                     Intent(context, MainActivity.class)
@@ -70,10 +70,10 @@ public class TaskService extends IntentService {
         WifiManager wm = (WifiManager)getSystemService(Context.WIFI_SERVICE);
         Config config = Config.get(TaskService.this);
         // Pending action: 0 idle, 1 enable, 2 disable, 3 reconnect
-        int action2 = config.getWiFiPendingAction();
+        int pendingAction = config.getWiFiPendingAction();
         switch (wm.getWifiState()) {
             case WifiManager.WIFI_STATE_ENABLED:
-                switch (action2) {
+                switch (pendingAction) {
                     case 2:
                         config.setWiFiPendingAction(0);
                         NetworkUtil.setWifiEnable(TaskService.this, false);
@@ -88,7 +88,7 @@ public class TaskService extends IntentService {
             default:
                 break;
             case WifiManager.WIFI_STATE_DISABLED:
-                switch (action2) {
+                switch (pendingAction) {
                     case 1:
                         config.setWiFiPendingAction(0);
                         NetworkUtil.setWifiEnable(TaskService.this, true);
@@ -152,7 +152,7 @@ public class TaskService extends IntentService {
 
     private void handleToggleNotification(Intent intent, String action) {
         Config config = Config.get(TaskService.this);
-        getAction(TaskService.this, config.getActionNotification());
+        performAction(TaskService.this, config.getActionNotification());
     }
 
 	@Override

@@ -57,9 +57,8 @@ public class NotificationUtil extends NotificationCreater {
         Random random = new Random();
         boolean enable = config.isEnabled();
 
-        int mFlag = 0;
         PendingIntent piDetail = PendingIntent.getBroadcast(context,
-                random.nextInt(), iClick, mFlag);
+                random.nextInt(), iClick, 0);
 
         content = context.getString(R.string.notification_message, level,
                 Profile.getProfileName(context, config.getProfile()));
@@ -83,7 +82,7 @@ public class NotificationUtil extends NotificationCreater {
         notification.when = Long.MAX_VALUE;
         // Priority only exists from API 16; MIN, which hides the status bar icon, is used when the
         // status icon option is off.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (!getShowStatusIcon()) {
                 notification.priority = Notification.PRIORITY_MIN;
             } else {
