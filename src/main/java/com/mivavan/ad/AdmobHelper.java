@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v7.gr;
 import android.support.v7.mn;
 import android.support.v7.mp;
 import android.support.v7.mq;
@@ -22,11 +21,12 @@ import android.widget.LinearLayout;
 
 import com.mivavan.ad.networklib.DHTRunNetworkTask;
 import com.mivavan.util.PrefUtils;
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
 
@@ -36,12 +36,12 @@ public class AdmobHelper implements mp {
 	/**
 	 * Admob ad view.
 	 */
-	private e mAdView;
+	private AdView mAdView;
 
 	/**
 	 * Admob interstitial.
 	 */
-	private h mInterstitial;
+	private InterstitialAd mInterstitial;
 
 	/**
 	 * Temporary saved context.
@@ -106,19 +106,19 @@ public class AdmobHelper implements mp {
 			 */
 			if (displayAdmob && isGooglePlayServiceAvail()) {
 				try {
-					mAdView = new e(mContext);
-					mAdView.setAdSize(d.a);
+					mAdView = new AdView(mContext);
+					mAdView.setAdSize(AdSize.BANNER);
 					mAdView.setAdUnitId(admobId);
 					/**
 					 * Add adview to adview container.
 					 */
 					mContainer.addView(mAdView, 0);
-					c adRequest = new c.a().a();
+					AdRequest adRequest = new AdRequest.Builder().build();
 
 					mAdView.setAdListener(new MyAdListener());
 
 					// Start loading the ad in the background.
-					mAdView.a(adRequest);
+					mAdView.loadAd(adRequest);
 				} catch (Throwable ignored) {
 				}
 			}
@@ -225,8 +225,8 @@ public class AdmobHelper implements mp {
 		 */
 		try {
 			if (mInterstitial != null
-					&& mInterstitial.a()) {
-				mInterstitial.b();
+					&& mInterstitial.isLoaded()) {
+				mInterstitial.show();
 				return true;
 			}
 		} catch (Throwable ignored) {
@@ -283,25 +283,25 @@ public class AdmobHelper implements mp {
 	@Override
 	public void initInterstitial(Activity activity, String adUnitId) {
 		try {
-			mInterstitial = new h(activity);
-			mInterstitial.a(adUnitId);
-			c adRequest = new c.a()
-					.a();
+			mInterstitial = new InterstitialAd(activity);
+			mInterstitial.setAdUnitId(adUnitId);
+			AdRequest adRequest = new AdRequest.Builder()
+					.build();
 
-			mInterstitial.a(new a() {
+			mInterstitial.setAdListener(new AdListener() {
 				@Override
 				public void onAdClosed() {
 					super.onAdClosed();
 
 					// Prepare the next interstitial.
-					c adRequest = new c.a()
-							.a();
-					mInterstitial.a(adRequest);
+					AdRequest adRequest = new AdRequest.Builder()
+							.build();
+					mInterstitial.loadAd(adRequest);
 				}
 			});
 
 			// Prepare the interstitial.
-			mInterstitial.a(adRequest);
+			mInterstitial.loadAd(adRequest);
 		} catch (Throwable ignored) {
 		}
 	}
@@ -311,7 +311,7 @@ public class AdmobHelper implements mp {
 
 		if (Build.VERSION.SDK_INT > 8) {
 			try {
-				returnValue = gr.a().a(mContext) == 0;
+				returnValue = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext) == 0;
 			} catch (Throwable ignored) {
 			}
 		}
@@ -324,7 +324,7 @@ public class AdmobHelper implements mp {
 	public void onDestroy() {
 		try {
 			if (mAdView != null) {
-				mAdView.c();
+				mAdView.destroy();
 			}
 		} catch (Throwable ignored) {
 		}
@@ -357,7 +357,7 @@ public class AdmobHelper implements mp {
 	public void onPause() {
 		try {
 			if (mAdView != null) {
-				mAdView.b();
+				mAdView.pause();
 			}
 
 			if (mMyAppView != null) {
@@ -371,7 +371,7 @@ public class AdmobHelper implements mp {
 	public void onResume() {
 		try {
 			if (mAdView != null) {
-				mAdView.a();
+				mAdView.resume();
 			}
 
 			showMyApps(mAdView == null);
@@ -409,7 +409,7 @@ public class AdmobHelper implements mp {
 		}
 	}
 
-	class MyAdListener extends a {
+	class MyAdListener extends AdListener {
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
 			super.onAdFailedToLoad(errorCode);

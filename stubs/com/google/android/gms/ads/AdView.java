@@ -6,23 +6,23 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
-public class e extends FrameLayout {
-	private d size = d.a;
-	private a listener;
+public class AdView extends FrameLayout {
+	private AdSize size = AdSize.BANNER;
+	private AdListener listener;
 
-	public e(Context context) {
+	public AdView(Context context) {
 		super(context);
 		setBackgroundColor(Color.LTGRAY);
 	}
 
-	public void setAdSize(d size) {
+	public void setAdSize(AdSize size) {
 		this.size = size;
 	}
 
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void setAdListener(a listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
@@ -33,23 +33,19 @@ public class e extends FrameLayout {
 				resolveSize((int) (size.height * density), heightMeasureSpec));
 	}
 
-	/** loadAd */
-	public void a(c request) {
+	public void loadAd(AdRequest request) {
 		if (listener != null) {
-			listener.onAdFailedToLoad(c.ERROR_CODE_NO_FILL);
+			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 		}
 	}
 
-	/** resume */
-	public void a() {
+	public void resume() {
 	}
 
-	/** pause */
-	public void b() {
+	public void pause() {
 	}
 
-	/** destroy */
-	public void c() {
+	public void destroy() {
 		listener = null;
 	}
 }

@@ -2,7 +2,7 @@
 // or interstitial reports to.
 package com.google.android.gms.ads;
 
-public abstract class a {
+public abstract class AdListener {
 	public void onAdClosed() {
 	}
 

@@ -4,37 +4,32 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class h {
-	private a listener;
+public class InterstitialAd {
+	private AdListener listener;
 	private boolean loaded;
 
-	public h(Context context) {
+	public InterstitialAd(Context context) {
 	}
 
-	/** setAdUnitId */
-	public void a(String adUnitId) {
+	public void setAdUnitId(String adUnitId) {
 	}
 
-	/** setAdListener */
-	public void a(a listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
-	/** loadAd */
-	public void a(c request) {
+	public void loadAd(AdRequest request) {
 		loaded = false;
 		if (listener != null) {
-			listener.onAdFailedToLoad(c.ERROR_CODE_NO_FILL);
+			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 		}
 	}
 
-	/** isLoaded */
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	/** show */
-	public void b() {
+	public void show() {
 		if (loaded && listener != null) {
 			listener.onAdOpened();
 		}
