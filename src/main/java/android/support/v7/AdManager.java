@@ -12,9 +12,9 @@ import com.mivavan.util.PrefUtils;
  * calls of the screens to it.
  */
 public class AdManager {
-	private static mp sHelper;
+	private static AdHelper sHelper;
 
-	private static mp helper() {
+	private static AdHelper helper() {
 		if (sHelper == null) {
 			sHelper = new AdmobHelper();
 		}
@@ -56,7 +56,7 @@ public class AdManager {
 		helper().initInterstitial(activity, adUnitId);
 	}
 
-	public static void enableInAppPurchaseAd(Activity activity, mq callback) {
+	public static void enableInAppPurchaseAd(Activity activity, InAppPurchaseCallback callback) {
 		helper().enableInAppPurchaseAd(activity, callback);
 	}
 

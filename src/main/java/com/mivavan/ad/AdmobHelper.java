@@ -7,9 +7,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v7.mn;
-import android.support.v7.mp;
-import android.support.v7.mq;
+import android.support.v7.AdHelper;
+import android.support.v7.AppAd;
+import android.support.v7.InAppPurchaseCallback;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-public class AdmobHelper implements mp {
+public class AdmobHelper implements AdHelper {
 	/**
 	 * Admob ad view.
 	 */
@@ -51,7 +51,7 @@ public class AdmobHelper implements mp {
 	private ImageView mLocalAdContainer, mMyAppView;
 	private ViewGroup mContainer;
 
-	private mn adsWillShow = null;
+	private AppAd adsWillShow = null;
 	private long postDelayCount = 0;
 
 	Runnable loadAdRunable = new Runnable() {
@@ -65,21 +65,21 @@ public class AdmobHelper implements mp {
 		try {
 			if (count % 2 == 0) {
 				if (MistUtils.checkCacheFileExist(mContext)) {
-					ArrayList<mn> listAppAds = getAdApps(mContext);
+					ArrayList<AppAd> listAppAds = getAdApps(mContext);
 					if (listAppAds.size() > 0) {
 						adsWillShow = MistUtils.randomAppAds(listAppAds);
-						if (!MistUtils.checkImageCacheExist(mContext, adsWillShow.a())) {
+						if (!MistUtils.checkImageCacheExist(mContext, adsWillShow.getPackageName())) {
 							if (MistUtils.checkInternetConnection(mContext)) {
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-									new DownloadImageTask(mContext, mMyAppView, adsWillShow.a()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, adsWillShow.b());
+									new DownloadImageTask(mContext, mMyAppView, adsWillShow.getPackageName()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, adsWillShow.getIconUrl());
 								} else {
-									new DownloadImageTask(mContext, mMyAppView, adsWillShow.a()).execute(adsWillShow.b());
+									new DownloadImageTask(mContext, mMyAppView, adsWillShow.getPackageName()).execute(adsWillShow.getIconUrl());
 								}
 							} else {
 								showAllAppsAd();
 							}
 						} else {
-							mMyAppView.setImageBitmap(BitmapFactory.decodeFile(MistUtils.getImageCachePath(mContext, adsWillShow.a())));
+							mMyAppView.setImageBitmap(BitmapFactory.decodeFile(MistUtils.getImageCachePath(mContext, adsWillShow.getPackageName())));
 						}
 					} else {
 						showAllAppsAd();
@@ -203,7 +203,7 @@ public class AdmobHelper implements mp {
 						if (adsWillShow == null) {
 							onMoreApps();
 						} else {
-							onMoreApps(adsWillShow.c());
+							onMoreApps(adsWillShow.getOpenUrl());
 						}
 					}
 				});
@@ -239,24 +239,24 @@ public class AdmobHelper implements mp {
 	 * Not implement yet.
 	 */
 	@Override
-	public void enableInAppPurchaseAd(Context context, mq callback) {
+	public void enableInAppPurchaseAd(Context context, InAppPurchaseCallback callback) {
 		if (mInterstitial == null) {
 			throw new RuntimeException(
 					"Should call initInterstitial() first");
 		}
 	}
 
-	ArrayList<mn> listAppAds = null;
+	ArrayList<AppAd> listAppAds = null;
 
-	public ArrayList<mn> getAdApps(Context context) {
+	public ArrayList<AppAd> getAdApps(Context context) {
 		if (listAppAds == null) {
-			listAppAds = new ArrayList<mn>();
+			listAppAds = new ArrayList<AppAd>();
 			try {
 				String jsonString = MistUtils.readJsonCache(context);
 
 				JSONArray json = new JSONArray(jsonString);
 				for (int i = 0; i < json.length(); i++) {
-					listAppAds.add(new mn(
+					listAppAds.add(new AppAd(
 							json.getJSONObject(i).getString("pkg"),
 							json.getJSONObject(i).getString("iurl"),
 							json.getJSONObject(i).getString("burl"),

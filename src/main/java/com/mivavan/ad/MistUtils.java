@@ -3,7 +3,7 @@ package com.mivavan.ad;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.support.v7.mn;
+import android.support.v7.AppAd;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -115,7 +115,7 @@ public class MistUtils {
         return file == null ? null : file.getAbsolutePath();
     }
 
-    public static mn randomAppAds(ArrayList<mn> listApps) {
+    public static AppAd randomAppAds(ArrayList<AppAd> listApps) {
         Random r = new Random();
         return listApps.get(r.nextInt(listApps.size()));
     }

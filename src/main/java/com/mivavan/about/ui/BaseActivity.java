@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.AdManager;
-import android.support.v7.mq;
+import android.support.v7.InAppPurchaseCallback;
 import android.text.TextUtils;
 
 import com.mivavan.about.R;
@@ -19,7 +19,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
     }
 
-    private mq getInAppPurchaseCallback() {
+    private InAppPurchaseCallback getInAppPurchaseCallback() {
         return null;
     }
 

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 /**
  * The ad helper the ad manager holds (implemented by com.mivavan.ad.AdmobHelper).
  */
-public interface mp {
+public interface AdHelper {
 	boolean displayInterstitial();
 
-	void enableInAppPurchaseAd(Context context, mq callback);
+	void enableInAppPurchaseAd(Context context, InAppPurchaseCallback callback);
 
 	boolean hasAds();
 

@@ -3,5 +3,5 @@ package android.support.v7;
 /**
  * Callback for the in-app-purchase ad of the ad library. No member is called.
  */
-public interface mq {
+public interface InAppPurchaseCallback {
 }
