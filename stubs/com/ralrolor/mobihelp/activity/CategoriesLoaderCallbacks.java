@@ -8,7 +8,7 @@ import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.support.v7.hs;
+import android.support.v7.MobihelpStore;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class CategoriesLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor>
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return new hs.QueryLoader(activity, "SELECT f._id, f.name, c.name AS category FROM folders f"
+		return new MobihelpStore.QueryLoader(activity, "SELECT f._id, f.name, c.name AS category FROM folders f"
 				+ " JOIN categories c ON c._id = f.category_id ORDER BY c.name, f.name");
 	}
 

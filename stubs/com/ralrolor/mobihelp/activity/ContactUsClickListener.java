@@ -3,7 +3,7 @@
 package com.ralrolor.mobihelp.activity;
 
 import android.content.Intent;
-import android.support.v7.hm;
+import android.support.v7.MobihelpUtil;
 import android.view.View;
 
 class ContactUsClickListener implements View.OnClickListener {
@@ -17,8 +17,8 @@ class ContactUsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == activity.conversationsGroup) {
 			activity.startActivity(new Intent(activity, TicketListActivity.class));
-		} else if (activity.getHelper().w()) {
-			hm.e(activity);
+		} else if (activity.getHelper().isAppUpgradeRequired()) {
+			MobihelpUtil.showAppUpgrade(activity);
 		} else {
 			activity.startActivity(new Intent(activity, FeedbackActivity.class));
 		}

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.support.v7.hs;
+import android.support.v7.MobihelpStore;
 
 class FolderLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 	private final SolutionArticleListActivity activity;
@@ -16,7 +16,7 @@ class FolderLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return new hs.QueryLoader(activity, "SELECT _id, title FROM articles WHERE folder_id = ? ORDER BY title",
+		return new MobihelpStore.QueryLoader(activity, "SELECT _id, title FROM articles WHERE folder_id = ? ORDER BY title",
 				args.getString("folderId"));
 	}
 

@@ -1,7 +1,7 @@
 // Stand-in for the help-desk SDK (not served here): searches the stored articles by title and text and lists the hits.
 package com.ralrolor.mobihelp.activity;
 
-import android.support.v7.hs;
+import android.support.v7.MobihelpStore;
 import android.support.v7.widget.SearchView;
 
 class SearchQueryListener implements SearchView.OnQueryTextListener {
@@ -23,7 +23,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 			return false;
 		}
 		String like = "%" + query + "%";
-		CategoriesLoaderCallbacks.fill(activity.folders, new hs(activity).db().rawQuery(
+		CategoriesLoaderCallbacks.fill(activity.folders, new MobihelpStore(activity).db().rawQuery(
 				"SELECT _id, title FROM articles WHERE title LIKE ? OR description LIKE ? ORDER BY title",
 				new String[] {like, like}));
 		activity.folderAdapter.notifyDataSetChanged();

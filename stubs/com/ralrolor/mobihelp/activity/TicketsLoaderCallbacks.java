@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.support.v7.fs;
+import android.support.v7.TicketListLoader;
 
 class TicketsLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 	private final SolutionArticleListActivity activity;
@@ -17,7 +17,7 @@ class TicketsLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return new fs(activity);
+		return new TicketListLoader(activity);
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.app.NavUtils;
 import android.support.v4.content.Loader;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.fr;
-import android.support.v7.gv;
-import android.support.v7.hm;
+import android.support.v7.ApiLevel;
+import android.support.v7.ArticleLoader;
+import android.support.v7.MobihelpUtil;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -123,9 +123,9 @@ public class SolutionArticleActivity extends AppCompatActivity implements
 		// The id string travels to onCreateLoader through this bundle, under loader id 0.
 		getSupportLoaderManager().initLoader(0, bundle, this);
 
-		hm.a(this,
+		MobihelpUtil.setTitle(this,
 				R.string.mobihelp_activity_title_solution_article);
-		hm.i(this);
+		MobihelpUtil.showUpButton(this);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		FrameLayout.LayoutParams center = new FrameLayout.LayoutParams(
@@ -160,7 +160,7 @@ public class SolutionArticleActivity extends AppCompatActivity implements
 
 	@Override
 	public Loader onCreateLoader(int loaderId, Bundle args) {
-		return new fr(this,
+		return new ArticleLoader(this,
 				args.getString("articleId"));
 	}
 
@@ -200,9 +200,9 @@ public class SolutionArticleActivity extends AppCompatActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (gv.b()) {
+		if (ApiLevel.hasHoneycomb()) {
 			webView.onPause();
-		} else if (gv.a()) {
+		} else if (ApiLevel.hasEclairMr1()) {
 			webView.pauseLegacy();
 		}
 	}
@@ -211,7 +211,7 @@ public class SolutionArticleActivity extends AppCompatActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (gv.b()) {
+		if (ApiLevel.hasHoneycomb()) {
 			webView.onResume();
 		}
 	}

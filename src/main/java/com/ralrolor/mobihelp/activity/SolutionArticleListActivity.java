@@ -8,12 +8,12 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.ContentLoadingProgressBar;
-import android.support.v7.eq;
-import android.support.v7.es;
-import android.support.v7.ex;
-import android.support.v7.hm;
-import android.support.v7.hs;
-import android.support.v7.il;
+import android.support.v7.ArticleListAdapter;
+import android.support.v7.CategoryListAdapter;
+import android.support.v7.FolderListAdapter;
+import android.support.v7.MobihelpStore;
+import android.support.v7.MobihelpSync;
+import android.support.v7.MobihelpUtil;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -38,9 +38,9 @@ import java.util.List;
 public class SolutionArticleListActivity extends BroadcastListActivity
 {
 
-    private es articleAdapter;
-    ex categoryListAdapter;
-    eq folderAdapter;
+    private FolderListAdapter articleAdapter;
+    CategoryListAdapter categoryListAdapter;
+    ArticleListAdapter folderAdapter;
     boolean contactUsHidden = false;
     private boolean reloadRequested = false;
     boolean offline = false;
@@ -50,7 +50,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     private List searchResults;
     List folderArticles;
     View footerView;
-    private hs solutionsHelper;
+    private MobihelpStore solutionsHelper;
     private SearchView searchView;
     private Menu menu;
     String searchQuery;
@@ -152,7 +152,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
 
     final boolean isLoggedIn()
     {
-        return !getHelper().t();
+        return !getHelper().hasTickets();
     }
 
     /**
@@ -226,11 +226,11 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         return emptyView;
     }
 
-    final hs getHelper()
+    final MobihelpStore getHelper()
     {
         if (solutionsHelper == null)
         {
-            solutionsHelper = new hs(this);
+            solutionsHelper = new MobihelpStore(this);
         }
         return solutionsHelper;
     }
@@ -252,13 +252,13 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     }
 
     /**
-     * Uses the same null l() check that onResume treats as offline.
+     * Uses the same null getDeviceId() check that onResume treats as offline.
      */
     private void ensureSetup()
     {
-        if (getHelper().l() == null)
+        if (getHelper().getDeviceId() == null)
         {
-            hm.a(this, true);
+            MobihelpUtil.registerDevice(this, true);
         }
     }
 
@@ -338,7 +338,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         {
             wrappedAdapter = null;
         }
-        if (wrappedAdapter != null && (wrappedAdapter instanceof eq))
+        if (wrappedAdapter != null && (wrappedAdapter instanceof ArticleListAdapter))
         {
             getListView().setAdapter(categoryListAdapter);
             getListView().setOnItemClickListener(folderItemClickListener);
@@ -355,9 +355,9 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     {
         super.onCreate(bundle);
         setContentView(R.layout.mobihelp_activity_solution_list);
-        hm.a(this,
+        MobihelpUtil.setTitle(this,
 				R.string.mobihelp_activity_title_solution_list);
-        hm.i(this);
+        MobihelpUtil.showUpButton(this);
         progressBar = (ContentLoadingProgressBar) findViewById(R.id.clprogressbar);
         unreadCountView = (TextView) findViewById(R.id.mobihelp_support_unread_count_view);
         solutionsLabel = findViewById(R.id.mobihelp_support_solutions_label);
@@ -366,15 +366,15 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         hideView(getEmptyView());
         // The footer must be added before the adapter below is set.
         addContactFooter();
-        articleAdapter = new es(this, categories);
-        categoryListAdapter = new ex(this, R.layout.mobihelp_listitem_category, articleAdapter);
+        articleAdapter = new FolderListAdapter(this, categories);
+        categoryListAdapter = new CategoryListAdapter(this, R.layout.mobihelp_listitem_category, articleAdapter);
         getListView().setAdapter(categoryListAdapter);
         getListView().setOnItemClickListener(folderItemClickListener);
         getSupportLoaderManager().initLoader(111, null, categoriesLoaderCallbacks);
-        folderAdapter = new eq(this, folders);
-        hm.a(this);
+        folderAdapter = new ArticleListAdapter(this, folders);
+        MobihelpUtil.noteHelpOpened(this);
         // 120000L ms is two minutes.
-        hm.a(getApplicationContext(), 120000L);
+        MobihelpUtil.scheduleSync(getApplicationContext(), 120000L);
         ensureSetup();
     }
 
@@ -410,9 +410,9 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         else {
             if (menuitem.getItemId() == R.id.mobihelp_menu_item_contact_us)
             {
-                if (getHelper().w())
+                if (getHelper().isAppUpgradeRequired())
                 {
-                    hm.e(this);
+                    MobihelpUtil.showAppUpgrade(this);
                 } else
                 {
                     startActivity(new Intent(this, FeedbackActivity.class));
@@ -434,7 +434,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         // display.
         reloadRequested = false;
         boolean isOffline;
-        if (getHelper().l() == null)
+        if (getHelper().getDeviceId() == null)
         {
             isOffline = true;
         } else
@@ -458,17 +458,17 @@ public class SolutionArticleListActivity extends BroadcastListActivity
             view.setVisibility(i);
         }
         showView(solutionsLabel);
-        if (getHelper().t())
+        if (getHelper().hasTickets())
         {
             getSupportLoaderManager().restartLoader(333, null, ticketsLoaderCallbacks);
         }
-        // When w() is false, a sync request with flag true is sent, and the progress bar is
-        // hidden.
-        if (!getHelper().w())
+        // When no app upgrade is required, a sync request with flag true is sent, and the progress
+        // bar is hidden.
+        if (!getHelper().isAppUpgradeRequired())
         {
             SyncRequest syncrequest = new SyncRequest();
-            syncrequest.a(true);
-            il.a(this, syncrequest);
+            syncrequest.setForce(true);
+            MobihelpSync.start(this, syncrequest);
             hideProgress();
         }
     }

@@ -7,10 +7,10 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.app.NavUtils;
 import android.support.v4.content.Loader;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.fb;
-import android.support.v7.fs;
-import android.support.v7.hm;
-import android.support.v7.hs;
+import android.support.v7.MobihelpStore;
+import android.support.v7.MobihelpUtil;
+import android.support.v7.TicketListAdapter;
+import android.support.v7.TicketListLoader;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,8 +25,8 @@ import com.ralrolor.mobihelp.R;
  */
 public class TicketListActivity extends AppCompatActivity implements
         LoaderManager.LoaderCallbacks {
-    private fb ticketAdapter;
-    private hs helper;
+    private TicketListAdapter ticketAdapter;
+    private MobihelpStore helper;
     private ListView listView;
     private View emptyView;
 
@@ -100,11 +100,11 @@ public class TicketListActivity extends AppCompatActivity implements
                 setContentVisible(true);
             }
         }
-        // The loader's x() value is handed to the adapter before the cursor swap, so rows bind
+        // The loader's user name is handed to the adapter before the cursor swap, so rows bind
         // with it.
-        if (ticketAdapter != null && (ticketAdapter instanceof fb) && (loader instanceof fs)) {
-            fs loader1 = (fs) loader;
-            ticketAdapter.a(loader1.x());
+        if (ticketAdapter != null && (ticketAdapter instanceof TicketListAdapter) && (loader instanceof TicketListLoader)) {
+            TicketListLoader loader1 = (TicketListLoader) loader;
+            ticketAdapter.setUserName(loader1.getUserName());
         }
         ticketAdapter.swapCursor(cursor);
     }
@@ -119,16 +119,16 @@ public class TicketListActivity extends AppCompatActivity implements
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        helper = new hs(this);
-        // When w() is true, hm.e is called and this activity finishes.
-        if (helper.w()) {
-            hm.e(this);
+        helper = new MobihelpStore(this);
+        // When an app upgrade is required, its page opens and this activity finishes.
+        if (helper.isAppUpgradeRequired()) {
+            MobihelpUtil.showAppUpgrade(this);
             finish();
         }
         setContentView(R.layout.mobihelp_activity_ticket_list);
-        hm.a(this, R.string.mobihelp_activity_title_tickets_list);
-        hm.i(this);
-        ticketAdapter = new fb(this, null, 0, null);
+        MobihelpUtil.setTitle(this, R.string.mobihelp_activity_title_tickets_list);
+        MobihelpUtil.showUpButton(this);
+        ticketAdapter = new TicketListAdapter(this, null, 0, null);
         if (getListView() != null) {
             getListView().setAdapter(ticketAdapter);
             getListView().setOnItemClickListener(itemClickListener);
@@ -138,12 +138,12 @@ public class TicketListActivity extends AppCompatActivity implements
             getEmptyView().setVisibility(8);
             getEmptyView().setOnClickListener(emptyClickListener);
         }
-        hm.b(getApplicationContext());
+        MobihelpUtil.clearTicketNotifications(getApplicationContext());
     }
 
     @Override
     public Loader onCreateLoader(int i, Bundle bundle) {
-        return (new fs(this));
+        return (new TicketListLoader(this));
     }
 
     @Override

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v7.hs;
+import android.support.v7.MobihelpStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,7 +26,7 @@ public class MobihelpTest extends AppTestCase {
 	@Test
 	public void articleListOpensFolderThenArticle() {
 		// what the help-desk sync would have stored
-		SQLiteDatabase db = new hs(RuntimeEnvironment.getApplication()).db();
+		SQLiteDatabase db = new MobihelpStore(RuntimeEnvironment.getApplication()).db();
 		db.execSQL("INSERT INTO categories VALUES (1, 'Battery')");
 		db.execSQL("INSERT INTO folders VALUES (5, 1, 'Deep sleep')");
 		db.execSQL("INSERT INTO articles VALUES (9, 5, 'Why sleep?', '<p>Sleep saves power</p>')");

@@ -1,4 +1,4 @@
-// Stand-in for the help-desk SDK (not served here), shrunk to hs: the SDK's local state for one context: its
+// Stand-in for the help-desk SDK (not served here): the SDK's local state for one context: its
 // knowledge base (categories, folders, articles) and the user's tickets, in a local SQLite store
 // that the SDK's sync with the help-desk server fills. There is no help-desk server here, so the
 // store holds only what was put in it.
@@ -10,11 +10,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.support.v4.content.Loader;
 
-public class hs {
+public class MobihelpStore {
 	private static Store sStore;
 	private final Context context;
 
-	public hs(Context context) {
+	public MobihelpStore(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
@@ -27,7 +27,7 @@ public class hs {
 	}
 
 	/** Whether the user has conversations (tickets) with the help desk. */
-	public boolean t() {
+	public boolean hasTickets() {
 		Cursor c = db().rawQuery("SELECT count(*) FROM tickets", null);
 		try {
 			return c.moveToFirst() && c.getInt(0) > 0;
@@ -37,12 +37,12 @@ public class hs {
 	}
 
 	/** Whether the help desk asks for an app upgrade first: only its server can, so never here. */
-	public boolean w() {
+	public boolean isAppUpgradeRequired() {
 		return false;
 	}
 
 	/** The device registration id the help-desk server hands out; null until registered. */
-	public String l() {
+	public String getDeviceId() {
 		return context.getSharedPreferences("mobihelp", Context.MODE_PRIVATE).getString("device_id", null);
 	}
 
@@ -59,7 +59,7 @@ public class hs {
 
 		@Override
 		protected void onStartLoading() {
-			deliverResult(new hs(getContext()).db().rawQuery(sql, args));
+			deliverResult(new MobihelpStore(getContext()).db().rawQuery(sql, args));
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the help-desk SDK (not served here), shrunk to hm: the SDK's static facade the screens call.
+// Stand-in for the help-desk SDK (not served here): the SDK's static facade the screens call.
 // Registration and syncing need the help-desk server, which is not here: they only log.
 package android.support.v7;
 
@@ -10,16 +10,16 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-public class hm {
+public class MobihelpUtil {
 	private static final String TAG = "mobihelp";
 
 	/** Sets the screen title. */
-	public static void a(Activity activity, int titleRes) {
+	public static void setTitle(Activity activity, int titleRes) {
 		activity.setTitle(titleRes);
 	}
 
 	/** Shows the action bar's Up button. */
-	public static void i(Activity activity) {
+	public static void showUpButton(Activity activity) {
 		if (activity instanceof AppCompatActivity) {
 			ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
 			if (bar != null) {
@@ -29,27 +29,27 @@ public class hm {
 	}
 
 	/** Registers this device with the help desk. */
-	public static void a(Activity activity, boolean force) {
+	public static void registerDevice(Activity activity, boolean force) {
 		Log.i(TAG, "registration skipped: no help-desk server");
 	}
 
 	/** Notes that the help screens were opened. */
-	public static void a(Activity activity) {
+	public static void noteHelpOpened(Activity activity) {
 		Log.i(TAG, "help opened: " + activity.getClass().getSimpleName());
 	}
 
 	/** Schedules the next solutions sync after the given delay. */
-	public static void a(Context context, long delayMillis) {
+	public static void scheduleSync(Context context, long delayMillis) {
 		Log.i(TAG, "sync not scheduled: no help-desk server");
 	}
 
 	/** Clears the ticket-update notifications. */
-	public static void b(Context context) {
+	public static void clearTicketNotifications(Context context) {
 		Log.i(TAG, "no ticket notifications");
 	}
 
 	/** The help desk asked for an app upgrade: opens the app's market page. */
-	public static void e(Context context) {
+	public static void showAppUpgrade(Context context) {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the help-desk SDK (not served here), shrunk to ex: wraps the folder adapter es and shows each folder
+// Stand-in for the help-desk SDK (not served here): wraps the folder adapter and shows each folder
 // in the category row layout (category name above the folder name).
 package android.support.v7;
 
@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-public class ex extends BaseAdapter {
+public class CategoryListAdapter extends BaseAdapter {
 	private final Context context;
 	private final int rowLayout;
-	private final es folders;
+	private final FolderListAdapter folders;
 
-	public ex(Context context, int rowLayout, es folders) {
+	public CategoryListAdapter(Context context, int rowLayout, FolderListAdapter folders) {
 		this.context = context;
 		this.rowLayout = rowLayout;
 		this.folders = folders;

@@ -1,4 +1,4 @@
-// Stand-in for the help-desk SDK (not served here), shrunk to fb: the ticket list's cursor adapter (description,
+// Stand-in for the help-desk SDK (not served here): the ticket list's cursor adapter (description,
 // last update, and the user's name when known).
 package android.support.v7;
 
@@ -10,15 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class fb extends CursorAdapter {
+public class TicketListAdapter extends CursorAdapter {
 	private String userName;
 
-	public fb(Context context, Cursor cursor, int flags, String userName) {
+	public TicketListAdapter(Context context, Cursor cursor, int flags, String userName) {
 		super(context, cursor, flags);
 		this.userName = userName;
 	}
 
-	public void a(String userName) {
+	public void setUserName(String userName) {
 		this.userName = userName;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the help-desk SDK (not served here), shrunk to es: the adapter of the knowledge base's folders (rows
+// Stand-in for the help-desk SDK (not served here): the adapter of the knowledge base's folders (rows
 // with _id, name and category), as the solution list shows them.
 package android.support.v7;
 
@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class es extends BaseAdapter {
+public class FolderListAdapter extends BaseAdapter {
 	final Context context;
 	private final List folders;
 	private final String textColumn;
 
-	public es(Context context, List folders) {
+	public FolderListAdapter(Context context, List folders) {
 		this(context, folders, "name");
 	}
 
 	/** Rows are ContentValues with _id; textColumn names the value each row shows. */
-	protected es(Context context, List rows, String textColumn) {
+	protected FolderListAdapter(Context context, List rows, String textColumn) {
 		this.context = context;
 		this.folders = rows;
 		this.textColumn = textColumn;
