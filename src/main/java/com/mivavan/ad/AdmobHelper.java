@@ -309,7 +309,7 @@ public class AdmobHelper implements AdHelper {
 	public boolean isGooglePlayServiceAvail() {
 		boolean returnValue = false;
 
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			try {
 				returnValue = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext) == 0;
 			} catch (Throwable ignored) {

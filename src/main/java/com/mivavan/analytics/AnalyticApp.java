@@ -9,11 +9,11 @@ import android.os.Build;
  */
 public class AnalyticApp extends Application {
 
-	public static final boolean API14 = Build.VERSION.SDK_INT >= 14;
-	public static final boolean API16 = Build.VERSION.SDK_INT >= 16;
-	public static final boolean API17 = Build.VERSION.SDK_INT >= 17;
-	public static final boolean API21 = Build.VERSION.SDK_INT >= 21;
-	public static final boolean API23 = Build.VERSION.SDK_INT >= 23;
+	public static final boolean API14 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+	public static final boolean API16 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+	public static final boolean API17 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+	public static final boolean API21 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+	public static final boolean API23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
 	private static AnalyticProxy sProxy;
 

@@ -17,7 +17,7 @@ public abstract class AsyncTaskCompat<Params, Progress, Result> extends AsyncTas
 	public final AsyncTask<Params, Progress, Result> executeParalel(Params... params) {
 		AsyncTask<Params, Progress, Result> t = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// From API 11 plain execute() is serial, so the pool executor is named explicitly
 				// to get parallel runs.
 				t = this.executeOnExecutor(THREAD_POOL_EXECUTOR, params);

@@ -36,9 +36,8 @@ public class InfoPreference extends Preference {
 
 	private void init(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.lib_info_preference);
-		// Index 0 is the first attribute of the lib_info_preference styleable; mUri is null when
-		// it is not set.
-		mUri = a.getString(0);
+		// mUri is null when the uri attribute is not set.
+		mUri = a.getString(R.styleable.lib_info_preference_uri);
 		a.recycle();
 		// Constant is compared first so a null mUri does not throw here; the summary then shows
 		// the app version name.

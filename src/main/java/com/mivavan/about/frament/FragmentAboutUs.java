@@ -62,7 +62,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
 			int logoId = 0;
 			// ApplicationInfo.logo exists only from API 9, so older devices fall back to the icon;
 			// if both are 0 the layout's default image stays.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				logoId = pi.applicationInfo.logo;
 			}
 			if (logoId == 0) {
@@ -114,7 +114,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
 
 	boolean hasGPSLib() {
 		// Returns false on API 8 and lower before any class lookup.
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			return false;
 		}
 		try {
@@ -242,7 +242,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
 		Log.e("show", file);
 		// From API 11 the dialog is hosted in a DialogFragment; older versions show a plain
 		// AlertDialog.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			FragmentManager fm = activity.getFragmentManager();
 			AboutDialogFragment dialogFragment = new AboutDialogFragment(
 					activity, file);

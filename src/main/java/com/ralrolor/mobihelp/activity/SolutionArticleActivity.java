@@ -47,7 +47,7 @@ public class SolutionArticleActivity extends AppCompatActivity implements
 	 */
 	@TargetApi(12)
 	final void showContent() {
-		if (Build.VERSION.SDK_INT < 12) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 			webContainer.setVisibility(View.VISIBLE);
 			progressView.setVisibility(View.GONE);
 		} else {

@@ -448,12 +448,11 @@ public class SolutionArticleListActivity extends BroadcastListActivity
             int i;
             if (isLoggedIn())
             {
-                // 8 is View.GONE and 0 is View.VISIBLE: the conversations row is hidden when
-                // logged in.
-                i = 8;
+                // The conversations row is hidden when logged in.
+                i = View.GONE;
             } else
             {
-                i = 0;
+                i = View.VISIBLE;
             }
             view.setVisibility(i);
         }

@@ -45,16 +45,15 @@ public class TicketListActivity extends AppCompatActivity implements
     }
 
     /**
-     * true shows the list and hides the empty view (0 is VISIBLE, 8 is GONE); false does the
-     * reverse.
+     * true shows the list and hides the empty view; false does the reverse.
      */
     private void setContentVisible(boolean flag) {
         if (flag) {
-            setListVisibility(0);
-            setEmptyVisibility(8);
+            setListVisibility(View.VISIBLE);
+            setEmptyVisibility(View.GONE);
         } else {
-            setListVisibility(8);
-            setEmptyVisibility(0);
+            setListVisibility(View.GONE);
+            setEmptyVisibility(View.VISIBLE);
         }
     }
 
@@ -135,7 +134,7 @@ public class TicketListActivity extends AppCompatActivity implements
         }
         if (getEmptyView() != null) {
             // The empty view stays hidden until a load reports zero tickets.
-            getEmptyView().setVisibility(8);
+            getEmptyView().setVisibility(View.GONE);
             getEmptyView().setOnClickListener(emptyClickListener);
         }
         MobihelpUtil.clearTicketNotifications(getApplicationContext());
