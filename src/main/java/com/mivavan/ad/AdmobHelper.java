@@ -165,7 +165,7 @@ public class AdmobHelper implements AdHelper {
 			/**
 			 * Setup banner click event.
 			 */
-			((ImageView) mLocalAdContainer).setOnClickListener(new View.OnClickListener() {
+			mLocalAdContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onMoreApps();

@@ -268,8 +268,7 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
 						dialog.dismiss();
 					}
 				});
-		Dialog alertDialog = dialog.create();
-		return alertDialog;
+		return dialog.create();
 	}
 
 	/**

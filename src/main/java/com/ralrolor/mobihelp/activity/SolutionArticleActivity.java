@@ -150,7 +150,7 @@ public class SolutionArticleActivity extends AppCompatActivity implements
 			// history when the activity is recreated.
 			webView.restoreState(savedInstanceState);
 		}
-		webContainer = (View) webView;
+		webContainer = webView;
 		// Stays hidden until showContent fades it in.
 		webContainer.setVisibility(View.GONE);
 

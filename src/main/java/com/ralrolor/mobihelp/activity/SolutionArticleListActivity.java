@@ -332,8 +332,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         }
         if (hasHeaders)
         {
-            HeaderViewListAdapter headerviewlistadapter = (HeaderViewListAdapter)getListView().getAdapter();
-            wrappedAdapter = headerviewlistadapter.getWrappedAdapter();
+            wrappedAdapter = ((HeaderViewListAdapter) getListView().getAdapter()).getWrappedAdapter();
         } else
         {
             wrappedAdapter = null;
@@ -444,7 +443,6 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         offline = isOffline;
         if (!contactUsHidden)
         {
-            View view = conversationsGroup;
             int i;
             if (isLoggedIn())
             {
@@ -454,7 +452,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
             {
                 i = View.VISIBLE;
             }
-            view.setVisibility(i);
+            conversationsGroup.setVisibility(i);
         }
         showView(solutionsLabel);
         if (getHelper().hasTickets())

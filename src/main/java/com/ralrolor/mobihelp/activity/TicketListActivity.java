@@ -102,8 +102,7 @@ public class TicketListActivity extends AppCompatActivity implements
         // The loader's user name is handed to the adapter before the cursor swap, so rows bind
         // with it.
         if (ticketAdapter != null && (ticketAdapter instanceof TicketListAdapter) && (loader instanceof TicketListLoader)) {
-            TicketListLoader loader1 = (TicketListLoader) loader;
-            ticketAdapter.setUserName(loader1.getUserName());
+            ticketAdapter.setUserName(((TicketListLoader) loader).getUserName());
         }
         ticketAdapter.swapCursor(cursor);
     }
