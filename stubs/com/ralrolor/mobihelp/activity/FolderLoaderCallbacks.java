@@ -25,7 +25,7 @@ class FolderLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 		CategoriesLoaderCallbacks.fill(activity.folders, cursor);
 		activity.folderAdapter.notifyDataSetChanged();
 		activity.getListView().setAdapter(activity.folderAdapter);
-		activity.getListView().setOnItemClickListener(activity.categoryClickListener);
+		activity.getListView().setOnItemClickListener(activity.articleClickListener);
 	}
 
 	@Override

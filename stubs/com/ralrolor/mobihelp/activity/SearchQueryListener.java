@@ -28,7 +28,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 				new String[] {like, like}));
 		activity.folderAdapter.notifyDataSetChanged();
 		activity.getListView().setAdapter(activity.folderAdapter);
-		activity.getListView().setOnItemClickListener(activity.categoryClickListener);
+		activity.getListView().setOnItemClickListener(activity.articleClickListener);
 		return true;
 	}
 }

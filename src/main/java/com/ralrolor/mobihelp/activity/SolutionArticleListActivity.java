@@ -38,7 +38,7 @@ import java.util.List;
 public class SolutionArticleListActivity extends BroadcastListActivity
 {
 
-    private FolderListAdapter articleAdapter;
+    private FolderListAdapter folderListAdapter;
     CategoryListAdapter categoryListAdapter;
     ArticleListAdapter folderAdapter;
     boolean contactUsHidden = false;
@@ -62,7 +62,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     LoaderManager.LoaderCallbacks categoriesLoaderCallbacks;
     LoaderManager.LoaderCallbacks folderLoaderCallbacks;
     MenuItemCompat.OnActionExpandListener searchExpandListener;
-    AdapterView.OnItemClickListener categoryClickListener;
+    AdapterView.OnItemClickListener articleClickListener;
     AdapterView.OnItemClickListener folderItemClickListener;
     android.support.v7.widget.SearchView.OnQueryTextListener searchQueryListener;
     android.view.View.OnClickListener contactClickListener;
@@ -82,7 +82,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         categoriesLoaderCallbacks = new CategoriesLoaderCallbacks(this);
         folderLoaderCallbacks = new FolderLoaderCallbacks(this);
         searchExpandListener = new SearchExpandListener(this);
-        categoryClickListener = new CategoryClickListener(this);
+        articleClickListener = new ArticleClickListener(this);
         folderItemClickListener = new FolderItemClickListener(this);
         searchQueryListener = new SearchQueryListener(this);
         contactClickListener = new ContactUsClickListener(this);
@@ -365,8 +365,8 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         hideView(getEmptyView());
         // The footer must be added before the adapter below is set.
         addContactFooter();
-        articleAdapter = new FolderListAdapter(this, categories);
-        categoryListAdapter = new CategoryListAdapter(this, R.layout.mobihelp_listitem_category, articleAdapter);
+        folderListAdapter = new FolderListAdapter(this, categories);
+        categoryListAdapter = new CategoryListAdapter(this, R.layout.mobihelp_listitem_category, folderListAdapter);
         getListView().setAdapter(categoryListAdapter);
         getListView().setOnItemClickListener(folderItemClickListener);
         getSupportLoaderManager().initLoader(111, null, categoriesLoaderCallbacks);

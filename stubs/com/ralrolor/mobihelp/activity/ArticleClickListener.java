@@ -4,10 +4,10 @@ package com.ralrolor.mobihelp.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class CategoryClickListener implements AdapterView.OnItemClickListener {
+class ArticleClickListener implements AdapterView.OnItemClickListener {
 	private final SolutionArticleListActivity activity;
 
-	CategoryClickListener(SolutionArticleListActivity activity) {
+	ArticleClickListener(SolutionArticleListActivity activity) {
 		this.activity = activity;
 	}
 
