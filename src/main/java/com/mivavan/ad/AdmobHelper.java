@@ -188,13 +188,13 @@ public class AdmobHelper implements AdHelper {
 			if (realWidth > 450) {
 				mMyAppView = (ImageView) inflater.inflate(
 						R.layout.ad_my_apps, null);
-				LinearLayout.LayoutParams myoks = new LinearLayout.LayoutParams(0, (int) (48 * density));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, (int) (48 * density));
 
-				myoks.leftMargin = (int) (8 * density);
-				myoks.weight = 1f;
-				myoks.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+				params.leftMargin = (int) (8 * density);
+				params.weight = 1f;
+				params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 
-				mMyAppView.setLayoutParams(myoks);
+				mMyAppView.setLayoutParams(params);
 				mContainer.addView(mMyAppView);
 
 				mMyAppView.setOnClickListener(new View.OnClickListener() {
@@ -208,8 +208,8 @@ public class AdmobHelper implements AdHelper {
 					}
 				});
 			}
-		} catch (Throwable ignored) {
-			ignored.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -22,17 +22,17 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     protected Bitmap doInBackground(String... urls) {
         String urldisplay = urls[0];
-        Bitmap mIcon11 = null;
+        Bitmap icon = null;
         try {
             InputStream in = new URL(urldisplay).openStream();
             try {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                icon = BitmapFactory.decodeStream(in);
             } finally {
                 in.close();
             }
         } catch (Throwable e) {
         }
-        return mIcon11;
+        return icon;
     }
 
     protected void onPostExecute(Bitmap result) {

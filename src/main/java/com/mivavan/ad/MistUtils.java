@@ -90,8 +90,8 @@ public class MistUtils {
     }
 
     public static boolean checkImageCacheExist(Context c, String pkgName) {
-        File jsonCache = getImageCacheFile(c, pkgName);
-        return jsonCache != null && jsonCache.exists();
+        File imageCache = getImageCacheFile(c, pkgName);
+        return imageCache != null && imageCache.exists();
     }
 
     public static void saveImageCache(Context context, Bitmap bitmap, String pkg) {

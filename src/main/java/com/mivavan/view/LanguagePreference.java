@@ -49,8 +49,8 @@ public class LanguagePreference extends ListPreference {
 		}
 
 		@Override
-		public int compareTo(Object arg0) {
-			return sCollator.compare(this.display, ((Lang) arg0).display);
+		public int compareTo(Object other) {
+			return sCollator.compare(this.display, ((Lang) other).display);
 		}
 		
 		@Override

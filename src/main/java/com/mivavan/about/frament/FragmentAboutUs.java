@@ -128,8 +128,8 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
 			// The availability check is also looked up by name and invoked statically with the
 			// activity; a status of exactly 0 counts as available, and a null result or any
 			// exception counts as absent.
-			Class<?> superCls = Class.forName("android.support.v7.gu");
-			Method method = superCls.getMethod(
+			Class<?> utilClass = Class.forName("android.support.v7.gu");
+			Method method = utilClass.getMethod(
 					"isGooglePlayServicesAvailable",
 					new Class[] { Context.class });
 
@@ -169,16 +169,16 @@ public class FragmentAboutUs extends Fragment implements View.OnClickListener {
 			String url = getString(R.string.common_market_app_pattern,
 					getActivity().getPackageName());
 			CharSequence appLabel = getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager());
-			String s = getString(R.string.share_app_msg, appLabel, url);
+			String shareText = getString(R.string.share_app_msg, appLabel, url);
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, appLabel);
-			shareIntent.putExtra(Intent.EXTRA_TEXT, s);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 			// The share text is also copied to the clipboard, which needs ClipboardManager and
 			// ClipData from API 11.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clipboard = (ClipboardManager) getActivity()
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData
-						.newPlainText(appLabel, s);
+						.newPlainText(appLabel, shareText);
 				clipboard.setPrimaryClip(clip);
 			}
 			startActivity(Intent.createChooser(shareIntent,

@@ -91,12 +91,12 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     /**
      * A count of zero or less hides the badge instead of showing "0".
      */
-    private void setUnreadCount(int i)
+    private void setUnreadCount(int count)
     {
-        if (i > 0)
+        if (count > 0)
         {
             showView(unreadCountView);
-            unreadCountView.setText(String.valueOf(i));
+            unreadCountView.setText(String.valueOf(count));
         } else
         {
             hideView(unreadCountView);
@@ -114,15 +114,15 @@ public class SolutionArticleListActivity extends BroadcastListActivity
             TypedArray typedarray = getSupportActionBar().getThemedContext().getTheme().obtainStyledAttributes(new int[] {
                 R.attr.actionBarItemBackground
             });
-            int i;
+            int background;
             if (typedarray != null)
             {
                 if (typedarray.length() != 0)
                 {
                     // A resource id of 0, or the -1 default, means the attribute has no value.
-                    if ((i = typedarray.getResourceId(0, -1)) > 0)
+                    if ((background = typedarray.getResourceId(0, -1)) > 0)
                     {
-                        searchview.setBackgroundResource(i);
+                        searchview.setBackgroundResource(background);
                     }
                     // The array is recycled only when it had entries.
                     typedarray.recycle();
@@ -378,17 +378,17 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(R.menu.mobihelp_solutions_list, menu1);
-        MenuItem menuitem = menu1.findItem(R.id.mobihelp_menu_item_search_solutions);
+        getMenuInflater().inflate(R.menu.mobihelp_solutions_list, menu);
+        MenuItem menuitem = menu.findItem(R.id.mobihelp_menu_item_search_solutions);
         searchView = (SearchView)MenuItemCompat.getActionView(menuitem);
         searchView.setIconifiedByDefault(true);
         searchView.setOnQueryTextListener(searchQueryListener);
         searchView.setQueryHint(getString(R.string.mobihelp_hint_solutions_search_query_hint));
         MenuItemCompat.setOnActionExpandListener(menuitem, searchExpandListener);
         styleSearchView(searchView);
-        menu = menu1;
+        this.menu = menu;
         return true;
     }
 
@@ -443,16 +443,16 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         offline = isOffline;
         if (!contactUsHidden)
         {
-            int i;
+            int visibility;
             if (isLoggedIn())
             {
                 // The conversations row is hidden when logged in.
-                i = View.GONE;
+                visibility = View.GONE;
             } else
             {
-                i = View.VISIBLE;
+                visibility = View.VISIBLE;
             }
-            conversationsGroup.setVisibility(i);
+            conversationsGroup.setVisibility(visibility);
         }
         showView(solutionsLabel);
         if (getHelper().hasTickets())
@@ -463,9 +463,9 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         // bar is hidden.
         if (!getHelper().isAppUpgradeRequired())
         {
-            SyncRequest syncrequest = new SyncRequest();
-            syncrequest.setForce(true);
-            MobihelpSync.start(this, syncrequest);
+            SyncRequest request = new SyncRequest();
+            request.setForce(true);
+            MobihelpSync.start(this, request);
             hideProgress();
         }
     }

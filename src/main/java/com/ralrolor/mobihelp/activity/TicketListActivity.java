@@ -38,17 +38,17 @@ public class TicketListActivity extends AppCompatActivity implements
         emptyClickListener = new EmptyViewClickListener(this);
     }
 
-    private void setListVisibility(int i) {
+    private void setListVisibility(int visibility) {
         if (getListView() != null) {
-            getListView().setVisibility(i);
+            getListView().setVisibility(visibility);
         }
     }
 
     /**
      * true shows the list and hides the empty view; false does the reverse.
      */
-    private void setContentVisible(boolean flag) {
-        if (flag) {
+    private void setContentVisible(boolean visible) {
+        if (visible) {
             setListVisibility(View.VISIBLE);
             setEmptyVisibility(View.GONE);
         } else {
@@ -57,9 +57,9 @@ public class TicketListActivity extends AppCompatActivity implements
         }
     }
 
-    private void setEmptyVisibility(int i) {
+    private void setEmptyVisibility(int visibility) {
         if (getEmptyView() != null) {
-            getEmptyView().setVisibility(i);
+            getEmptyView().setVisibility(visibility);
         }
     }
 
@@ -140,7 +140,7 @@ public class TicketListActivity extends AppCompatActivity implements
     }
 
     @Override
-    public Loader onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return (new TicketListLoader(this));
     }
 
@@ -151,8 +151,8 @@ public class TicketListActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object obj) {
-        showTickets(loader, (Cursor) obj);
+    public void onLoadFinished(Loader loader, Object data) {
+        showTickets(loader, (Cursor) data);
     }
 
     /**
