@@ -11,21 +11,21 @@ public final class ClientSettings$ParcelableClientSettings
   implements SafeParcelable
 {
   public static final a CREATOR = new a();
-  private final String b;
-  private final int d;
-  private final String e;
-  private final List c = new ArrayList();
-  private final int a_2;
+  private final String accountName;
+  private final int flags;
+  private final String label;
+  private final List scopes = new ArrayList();
+  private final int version;
 
   ClientSettings$ParcelableClientSettings(int version, String accountName, List scopeList, int flags, String label)
   {
-    this.a_2 = version;
-    this.b = accountName;
+    this.version = version;
+    this.accountName = accountName;
     // Copies the elements into this object's own list, so later changes to the caller's list do
     // not show here; a null scopeList throws NullPointerException.
-    this.c.addAll(scopeList);
-    this.d = flags;
-    this.e = label;
+    this.scopes.addAll(scopeList);
+    this.flags = flags;
+    this.label = label;
   }
 
   @Override
@@ -37,28 +37,28 @@ public final class ClientSettings$ParcelableClientSettings
 
   public String a()
   {
-    return this.b;
+    return this.accountName;
   }
 
   public int b()
   {
-    return this.d;
+    return this.flags;
   }
 
   public String c()
   {
-    return this.e;
+    return this.label;
   }
 
   // Returns a copy so callers cannot modify the stored list
   public List d()
   {
-    return new ArrayList(this.c);
+    return new ArrayList(this.scopes);
   }
 
   public int e()
   {
-    return this.a_2;
+    return this.version;
   }
 
   @Override
