@@ -1,7 +1,7 @@
 // Stand-in for the help-desk SDK (not served here): searches the stored articles by title and text and lists the hits.
 package com.ralrolor.mobihelp.activity;
 
-import android.support.v7.hs;
+import android.support.v7.MobihelpStore;
 import android.support.v7.widget.SearchView;
 
 class SearchQueryListener implements SearchView.OnQueryTextListener {
@@ -23,12 +23,12 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 			return false;
 		}
 		String like = "%" + query + "%";
-		CategoriesLoaderCallbacks.fill(activity.folders, new hs(activity).db().rawQuery(
+		CategoriesLoaderCallbacks.fill(activity.folders, new MobihelpStore(activity).db().rawQuery(
 				"SELECT _id, title FROM articles WHERE title LIKE ? OR description LIKE ? ORDER BY title",
 				new String[] {like, like}));
 		activity.folderAdapter.notifyDataSetChanged();
 		activity.getListView().setAdapter(activity.folderAdapter);
-		activity.getListView().setOnItemClickListener(activity.categoryClickListener);
+		activity.getListView().setOnItemClickListener(activity.articleClickListener);
 		return true;
 	}
 }

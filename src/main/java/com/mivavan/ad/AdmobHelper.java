@@ -7,10 +7,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v7.gr;
-import android.support.v7.mn;
-import android.support.v7.mp;
-import android.support.v7.mq;
+import android.support.v7.AdHelper;
+import android.support.v7.AppAd;
+import android.support.v7.InAppPurchaseCallback;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -22,26 +21,27 @@ import android.widget.LinearLayout;
 
 import com.mivavan.ad.networklib.DHTRunNetworkTask;
 import com.mivavan.util.PrefUtils;
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-public class AdmobHelper implements mp {
+public class AdmobHelper implements AdHelper {
 	/**
 	 * Admob ad view.
 	 */
-	private e mAdView;
+	private AdView mAdView;
 
 	/**
 	 * Admob interstitial.
 	 */
-	private h mInterstitial;
+	private InterstitialAd mInterstitial;
 
 	/**
 	 * Temporary saved context.
@@ -51,7 +51,7 @@ public class AdmobHelper implements mp {
 	private ImageView mLocalAdContainer, mMyAppView;
 	private ViewGroup mContainer;
 
-	private mn adsWillShow = null;
+	private AppAd adsWillShow = null;
 	private long postDelayCount = 0;
 
 	Runnable loadAdRunable = new Runnable() {
@@ -65,21 +65,21 @@ public class AdmobHelper implements mp {
 		try {
 			if (count % 2 == 0) {
 				if (MistUtils.checkCacheFileExist(mContext)) {
-					ArrayList<mn> listAppAds = getAdApps(mContext);
+					ArrayList<AppAd> listAppAds = getAdApps(mContext);
 					if (listAppAds.size() > 0) {
 						adsWillShow = MistUtils.randomAppAds(listAppAds);
-						if (!MistUtils.checkImageCacheExist(mContext, adsWillShow.a())) {
+						if (!MistUtils.checkImageCacheExist(mContext, adsWillShow.getPackageName())) {
 							if (MistUtils.checkInternetConnection(mContext)) {
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-									new DownloadImageTask(mContext, mMyAppView, adsWillShow.a()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, adsWillShow.b());
+									new DownloadImageTask(mContext, mMyAppView, adsWillShow.getPackageName()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, adsWillShow.getIconUrl());
 								} else {
-									new DownloadImageTask(mContext, mMyAppView, adsWillShow.a()).execute(adsWillShow.b());
+									new DownloadImageTask(mContext, mMyAppView, adsWillShow.getPackageName()).execute(adsWillShow.getIconUrl());
 								}
 							} else {
 								showAllAppsAd();
 							}
 						} else {
-							mMyAppView.setImageBitmap(BitmapFactory.decodeFile(MistUtils.getImageCachePath(mContext, adsWillShow.a())));
+							mMyAppView.setImageBitmap(BitmapFactory.decodeFile(MistUtils.getImageCachePath(mContext, adsWillShow.getPackageName())));
 						}
 					} else {
 						showAllAppsAd();
@@ -106,19 +106,19 @@ public class AdmobHelper implements mp {
 			 */
 			if (displayAdmob && isGooglePlayServiceAvail()) {
 				try {
-					mAdView = new e(mContext);
-					mAdView.setAdSize(d.a);
+					mAdView = new AdView(mContext);
+					mAdView.setAdSize(AdSize.BANNER);
 					mAdView.setAdUnitId(admobId);
 					/**
 					 * Add adview to adview container.
 					 */
 					mContainer.addView(mAdView, 0);
-					c adRequest = new c.a().a();
+					AdRequest adRequest = new AdRequest.Builder().build();
 
 					mAdView.setAdListener(new MyAdListener());
 
 					// Start loading the ad in the background.
-					mAdView.a(adRequest);
+					mAdView.loadAd(adRequest);
 				} catch (Throwable ignored) {
 				}
 			}
@@ -165,7 +165,7 @@ public class AdmobHelper implements mp {
 			/**
 			 * Setup banner click event.
 			 */
-			((ImageView) mLocalAdContainer).setOnClickListener(new View.OnClickListener() {
+			mLocalAdContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onMoreApps();
@@ -188,13 +188,13 @@ public class AdmobHelper implements mp {
 			if (realWidth > 450) {
 				mMyAppView = (ImageView) inflater.inflate(
 						R.layout.ad_my_apps, null);
-				LinearLayout.LayoutParams myoks = new LinearLayout.LayoutParams(0, (int) (48 * density));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, (int) (48 * density));
 
-				myoks.leftMargin = (int) (8 * density);
-				myoks.weight = 1f;
-				myoks.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+				params.leftMargin = (int) (8 * density);
+				params.weight = 1f;
+				params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 
-				mMyAppView.setLayoutParams(myoks);
+				mMyAppView.setLayoutParams(params);
 				mContainer.addView(mMyAppView);
 
 				mMyAppView.setOnClickListener(new View.OnClickListener() {
@@ -203,13 +203,13 @@ public class AdmobHelper implements mp {
 						if (adsWillShow == null) {
 							onMoreApps();
 						} else {
-							onMoreApps(adsWillShow.c());
+							onMoreApps(adsWillShow.getOpenUrl());
 						}
 					}
 				});
 			}
-		} catch (Throwable ignored) {
-			ignored.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -225,8 +225,8 @@ public class AdmobHelper implements mp {
 		 */
 		try {
 			if (mInterstitial != null
-					&& mInterstitial.a()) {
-				mInterstitial.b();
+					&& mInterstitial.isLoaded()) {
+				mInterstitial.show();
 				return true;
 			}
 		} catch (Throwable ignored) {
@@ -239,24 +239,24 @@ public class AdmobHelper implements mp {
 	 * Not implement yet.
 	 */
 	@Override
-	public void enableInAppPurchaseAd(Context context, mq callback) {
+	public void enableInAppPurchaseAd(Context context, InAppPurchaseCallback callback) {
 		if (mInterstitial == null) {
 			throw new RuntimeException(
 					"Should call initInterstitial() first");
 		}
 	}
 
-	ArrayList<mn> listAppAds = null;
+	ArrayList<AppAd> listAppAds = null;
 
-	public ArrayList<mn> getAdApps(Context context) {
+	public ArrayList<AppAd> getAdApps(Context context) {
 		if (listAppAds == null) {
-			listAppAds = new ArrayList<mn>();
+			listAppAds = new ArrayList<AppAd>();
 			try {
 				String jsonString = MistUtils.readJsonCache(context);
 
 				JSONArray json = new JSONArray(jsonString);
 				for (int i = 0; i < json.length(); i++) {
-					listAppAds.add(new mn(
+					listAppAds.add(new AppAd(
 							json.getJSONObject(i).getString("pkg"),
 							json.getJSONObject(i).getString("iurl"),
 							json.getJSONObject(i).getString("burl"),
@@ -283,25 +283,25 @@ public class AdmobHelper implements mp {
 	@Override
 	public void initInterstitial(Activity activity, String adUnitId) {
 		try {
-			mInterstitial = new h(activity);
-			mInterstitial.a(adUnitId);
-			c adRequest = new c.a()
-					.a();
+			mInterstitial = new InterstitialAd(activity);
+			mInterstitial.setAdUnitId(adUnitId);
+			AdRequest adRequest = new AdRequest.Builder()
+					.build();
 
-			mInterstitial.a(new a() {
+			mInterstitial.setAdListener(new AdListener() {
 				@Override
 				public void onAdClosed() {
 					super.onAdClosed();
 
 					// Prepare the next interstitial.
-					c adRequest = new c.a()
-							.a();
-					mInterstitial.a(adRequest);
+					AdRequest adRequest = new AdRequest.Builder()
+							.build();
+					mInterstitial.loadAd(adRequest);
 				}
 			});
 
 			// Prepare the interstitial.
-			mInterstitial.a(adRequest);
+			mInterstitial.loadAd(adRequest);
 		} catch (Throwable ignored) {
 		}
 	}
@@ -309,9 +309,9 @@ public class AdmobHelper implements mp {
 	public boolean isGooglePlayServiceAvail() {
 		boolean returnValue = false;
 
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			try {
-				returnValue = gr.a().a(mContext) == 0;
+				returnValue = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext) == 0;
 			} catch (Throwable ignored) {
 			}
 		}
@@ -324,7 +324,7 @@ public class AdmobHelper implements mp {
 	public void onDestroy() {
 		try {
 			if (mAdView != null) {
-				mAdView.c();
+				mAdView.destroy();
 			}
 		} catch (Throwable ignored) {
 		}
@@ -357,7 +357,7 @@ public class AdmobHelper implements mp {
 	public void onPause() {
 		try {
 			if (mAdView != null) {
-				mAdView.b();
+				mAdView.pause();
 			}
 
 			if (mMyAppView != null) {
@@ -371,7 +371,7 @@ public class AdmobHelper implements mp {
 	public void onResume() {
 		try {
 			if (mAdView != null) {
-				mAdView.a();
+				mAdView.resume();
 			}
 
 			showMyApps(mAdView == null);
@@ -409,7 +409,7 @@ public class AdmobHelper implements mp {
 		}
 	}
 
-	class MyAdListener extends a {
+	class MyAdListener extends AdListener {
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
 			super.onAdFailedToLoad(errorCode);

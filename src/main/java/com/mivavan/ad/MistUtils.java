@@ -3,7 +3,7 @@ package com.mivavan.ad;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.support.v7.mn;
+import android.support.v7.AppAd;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -90,8 +90,8 @@ public class MistUtils {
     }
 
     public static boolean checkImageCacheExist(Context c, String pkgName) {
-        File jsonCache = getImageCacheFile(c, pkgName);
-        return jsonCache != null && jsonCache.exists();
+        File imageCache = getImageCacheFile(c, pkgName);
+        return imageCache != null && imageCache.exists();
     }
 
     public static void saveImageCache(Context context, Bitmap bitmap, String pkg) {
@@ -115,7 +115,7 @@ public class MistUtils {
         return file == null ? null : file.getAbsolutePath();
     }
 
-    public static mn randomAppAds(ArrayList<mn> listApps) {
+    public static AppAd randomAppAds(ArrayList<AppAd> listApps) {
         Random r = new Random();
         return listApps.get(r.nextInt(listApps.size()));
     }

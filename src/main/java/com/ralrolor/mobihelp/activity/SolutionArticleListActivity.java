@@ -8,12 +8,12 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.ContentLoadingProgressBar;
-import android.support.v7.eq;
-import android.support.v7.es;
-import android.support.v7.ex;
-import android.support.v7.hm;
-import android.support.v7.hs;
-import android.support.v7.il;
+import android.support.v7.ArticleListAdapter;
+import android.support.v7.CategoryListAdapter;
+import android.support.v7.FolderListAdapter;
+import android.support.v7.MobihelpStore;
+import android.support.v7.MobihelpSync;
+import android.support.v7.MobihelpUtil;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -38,9 +38,9 @@ import java.util.List;
 public class SolutionArticleListActivity extends BroadcastListActivity
 {
 
-    private es articleAdapter;
-    ex categoryListAdapter;
-    eq folderAdapter;
+    private FolderListAdapter folderListAdapter;
+    CategoryListAdapter categoryListAdapter;
+    ArticleListAdapter folderAdapter;
     boolean contactUsHidden = false;
     private boolean reloadRequested = false;
     boolean offline = false;
@@ -50,7 +50,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     private List searchResults;
     List folderArticles;
     View footerView;
-    private hs solutionsHelper;
+    private MobihelpStore solutionsHelper;
     private SearchView searchView;
     private Menu menu;
     String searchQuery;
@@ -62,7 +62,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     LoaderManager.LoaderCallbacks categoriesLoaderCallbacks;
     LoaderManager.LoaderCallbacks folderLoaderCallbacks;
     MenuItemCompat.OnActionExpandListener searchExpandListener;
-    AdapterView.OnItemClickListener categoryClickListener;
+    AdapterView.OnItemClickListener articleClickListener;
     AdapterView.OnItemClickListener folderItemClickListener;
     android.support.v7.widget.SearchView.OnQueryTextListener searchQueryListener;
     android.view.View.OnClickListener contactClickListener;
@@ -82,7 +82,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         categoriesLoaderCallbacks = new CategoriesLoaderCallbacks(this);
         folderLoaderCallbacks = new FolderLoaderCallbacks(this);
         searchExpandListener = new SearchExpandListener(this);
-        categoryClickListener = new CategoryClickListener(this);
+        articleClickListener = new ArticleClickListener(this);
         folderItemClickListener = new FolderItemClickListener(this);
         searchQueryListener = new SearchQueryListener(this);
         contactClickListener = new ContactUsClickListener(this);
@@ -91,12 +91,12 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     /**
      * A count of zero or less hides the badge instead of showing "0".
      */
-    private void setUnreadCount(int i)
+    private void setUnreadCount(int count)
     {
-        if (i > 0)
+        if (count > 0)
         {
             showView(unreadCountView);
-            unreadCountView.setText(String.valueOf(i));
+            unreadCountView.setText(String.valueOf(count));
         } else
         {
             hideView(unreadCountView);
@@ -114,15 +114,15 @@ public class SolutionArticleListActivity extends BroadcastListActivity
             TypedArray typedarray = getSupportActionBar().getThemedContext().getTheme().obtainStyledAttributes(new int[] {
                 R.attr.actionBarItemBackground
             });
-            int i;
+            int background;
             if (typedarray != null)
             {
                 if (typedarray.length() != 0)
                 {
                     // A resource id of 0, or the -1 default, means the attribute has no value.
-                    if ((i = typedarray.getResourceId(0, -1)) > 0)
+                    if ((background = typedarray.getResourceId(0, -1)) > 0)
                     {
-                        searchview.setBackgroundResource(i);
+                        searchview.setBackgroundResource(background);
                     }
                     // The array is recycled only when it had entries.
                     typedarray.recycle();
@@ -152,7 +152,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
 
     final boolean isLoggedIn()
     {
-        return !getHelper().t();
+        return !getHelper().hasTickets();
     }
 
     /**
@@ -226,11 +226,11 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         return emptyView;
     }
 
-    final hs getHelper()
+    final MobihelpStore getHelper()
     {
         if (solutionsHelper == null)
         {
-            solutionsHelper = new hs(this);
+            solutionsHelper = new MobihelpStore(this);
         }
         return solutionsHelper;
     }
@@ -252,13 +252,13 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     }
 
     /**
-     * Uses the same null l() check that onResume treats as offline.
+     * Uses the same null getDeviceId() check that onResume treats as offline.
      */
     private void ensureSetup()
     {
-        if (getHelper().l() == null)
+        if (getHelper().getDeviceId() == null)
         {
-            hm.a(this, true);
+            MobihelpUtil.registerDevice(this, true);
         }
     }
 
@@ -332,13 +332,12 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         }
         if (hasHeaders)
         {
-            HeaderViewListAdapter headerviewlistadapter = (HeaderViewListAdapter)getListView().getAdapter();
-            wrappedAdapter = headerviewlistadapter.getWrappedAdapter();
+            wrappedAdapter = ((HeaderViewListAdapter) getListView().getAdapter()).getWrappedAdapter();
         } else
         {
             wrappedAdapter = null;
         }
-        if (wrappedAdapter != null && (wrappedAdapter instanceof eq))
+        if (wrappedAdapter != null && (wrappedAdapter instanceof ArticleListAdapter))
         {
             getListView().setAdapter(categoryListAdapter);
             getListView().setOnItemClickListener(folderItemClickListener);
@@ -355,9 +354,9 @@ public class SolutionArticleListActivity extends BroadcastListActivity
     {
         super.onCreate(bundle);
         setContentView(R.layout.mobihelp_activity_solution_list);
-        hm.a(this,
+        MobihelpUtil.setTitle(this,
 				R.string.mobihelp_activity_title_solution_list);
-        hm.i(this);
+        MobihelpUtil.showUpButton(this);
         progressBar = (ContentLoadingProgressBar) findViewById(R.id.clprogressbar);
         unreadCountView = (TextView) findViewById(R.id.mobihelp_support_unread_count_view);
         solutionsLabel = findViewById(R.id.mobihelp_support_solutions_label);
@@ -366,30 +365,30 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         hideView(getEmptyView());
         // The footer must be added before the adapter below is set.
         addContactFooter();
-        articleAdapter = new es(this, categories);
-        categoryListAdapter = new ex(this, R.layout.mobihelp_listitem_category, articleAdapter);
+        folderListAdapter = new FolderListAdapter(this, categories);
+        categoryListAdapter = new CategoryListAdapter(this, R.layout.mobihelp_listitem_category, folderListAdapter);
         getListView().setAdapter(categoryListAdapter);
         getListView().setOnItemClickListener(folderItemClickListener);
         getSupportLoaderManager().initLoader(111, null, categoriesLoaderCallbacks);
-        folderAdapter = new eq(this, folders);
-        hm.a(this);
+        folderAdapter = new ArticleListAdapter(this, folders);
+        MobihelpUtil.noteHelpOpened(this);
         // 120000L ms is two minutes.
-        hm.a(getApplicationContext(), 120000L);
+        MobihelpUtil.scheduleSync(getApplicationContext(), 120000L);
         ensureSetup();
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(R.menu.mobihelp_solutions_list, menu1);
-        MenuItem menuitem = menu1.findItem(R.id.mobihelp_menu_item_search_solutions);
+        getMenuInflater().inflate(R.menu.mobihelp_solutions_list, menu);
+        MenuItem menuitem = menu.findItem(R.id.mobihelp_menu_item_search_solutions);
         searchView = (SearchView)MenuItemCompat.getActionView(menuitem);
         searchView.setIconifiedByDefault(true);
         searchView.setOnQueryTextListener(searchQueryListener);
         searchView.setQueryHint(getString(R.string.mobihelp_hint_solutions_search_query_hint));
         MenuItemCompat.setOnActionExpandListener(menuitem, searchExpandListener);
         styleSearchView(searchView);
-        menu = menu1;
+        this.menu = menu;
         return true;
     }
 
@@ -410,9 +409,9 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         else {
             if (menuitem.getItemId() == R.id.mobihelp_menu_item_contact_us)
             {
-                if (getHelper().w())
+                if (getHelper().isAppUpgradeRequired())
                 {
-                    hm.e(this);
+                    MobihelpUtil.showAppUpgrade(this);
                 } else
                 {
                     startActivity(new Intent(this, FeedbackActivity.class));
@@ -434,7 +433,7 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         // display.
         reloadRequested = false;
         boolean isOffline;
-        if (getHelper().l() == null)
+        if (getHelper().getDeviceId() == null)
         {
             isOffline = true;
         } else
@@ -444,31 +443,29 @@ public class SolutionArticleListActivity extends BroadcastListActivity
         offline = isOffline;
         if (!contactUsHidden)
         {
-            View view = conversationsGroup;
-            int i;
+            int visibility;
             if (isLoggedIn())
             {
-                // 8 is View.GONE and 0 is View.VISIBLE: the conversations row is hidden when
-                // logged in.
-                i = 8;
+                // The conversations row is hidden when logged in.
+                visibility = View.GONE;
             } else
             {
-                i = 0;
+                visibility = View.VISIBLE;
             }
-            view.setVisibility(i);
+            conversationsGroup.setVisibility(visibility);
         }
         showView(solutionsLabel);
-        if (getHelper().t())
+        if (getHelper().hasTickets())
         {
             getSupportLoaderManager().restartLoader(333, null, ticketsLoaderCallbacks);
         }
-        // When w() is false, a sync request with flag true is sent, and the progress bar is
-        // hidden.
-        if (!getHelper().w())
+        // When no app upgrade is required, a sync request with flag true is sent, and the progress
+        // bar is hidden.
+        if (!getHelper().isAppUpgradeRequired())
         {
-            SyncRequest syncrequest = new SyncRequest();
-            syncrequest.a(true);
-            il.a(this, syncrequest);
+            SyncRequest request = new SyncRequest();
+            request.setForce(true);
+            MobihelpSync.start(this, request);
             hideProgress();
         }
     }
