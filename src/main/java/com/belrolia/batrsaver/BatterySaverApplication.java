@@ -40,7 +40,7 @@ public class BatterySaverApplication extends LibraryApplication {
 			// the app's battery and profile toggles join the notification's toggle bar (folder 2) once
 			for (SettingToggleAction action : new SettingToggleAction[] { new BatteryAction(), new ProfileAction() }) {
 				action.setIdFolder(2);
-				DbAction.getInstance(this).insertWidgetAction3(this, action);
+				DbAction.getInstance(this).insertWidgetAction(this, action);
 			}
 			config.setIsFirstAddDefaultAction(true);
 		}

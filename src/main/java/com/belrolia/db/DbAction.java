@@ -75,15 +75,15 @@ public class DbAction {
             inserDefaultAction(mContext, db, 2);
             
             SettingToggleAction a1 = new SettingToggleAction(14, 0, 1, 0);
-	    	insertWidgetAction2(mContext, a1, db);
+	    	insertWidgetActionIfMissing(mContext, a1, db);
 	    	SettingToggleAction a2 = new SettingToggleAction(14, 0, 2, 0);
-	    	insertWidgetAction2(mContext, a2, db);
+	    	insertWidgetActionIfMissing(mContext, a2, db);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // The checks are not exclusive, so an install at version 1 gets every later block as
-            // well. Duplicates are skipped by insertWidgetAction2.
+            // well. Duplicates are skipped by insertWidgetActionIfMissing.
             if (oldVersion <= 1) {
                 inserDefaultAction(mContext, db, 1);
                 inserDefaultAction(mContext, db, 2);
@@ -91,16 +91,16 @@ public class DbAction {
 
             if (oldVersion <= 2) {
                 SettingToggleAction a1 = new SettingToggleAction(12, 0, 1, 0);
-                insertWidgetAction2(mContext, a1, db);
+                insertWidgetActionIfMissing(mContext, a1, db);
                 SettingToggleAction a2 = new SettingToggleAction(12, 0, 2, 0);
-                insertWidgetAction2(mContext, a2, db);
+                insertWidgetActionIfMissing(mContext, a2, db);
             }
             
             if (oldVersion <= 3) {
             	SettingToggleAction a1 = new SettingToggleAction(14, 0, 1, 0);
-	    	insertWidgetAction2(mContext, a1, db);
+	    	insertWidgetActionIfMissing(mContext, a1, db);
             	SettingToggleAction a2 = new SettingToggleAction(14, 0, 2, 0);
-	    	insertWidgetAction2(mContext, a2, db);
+	    	insertWidgetActionIfMissing(mContext, a2, db);
             }
         }
     }
@@ -111,36 +111,36 @@ public class DbAction {
      */
     public static void inserDefaultAction(Context context, SQLiteDatabase db, int idFolder) {
         SettingToggleAction a1 = new SettingToggleAction(1, 0, idFolder, 6);
-        insertWidgetAction2(context, a1, db);
+        insertWidgetActionIfMissing(context, a1, db);
         SettingToggleAction a2 = new SettingToggleAction(2, 0, idFolder, 5);
-        insertWidgetAction2(context, a2, db);
+        insertWidgetActionIfMissing(context, a2, db);
         SettingToggleAction a3 = new SettingToggleAction(3, 0, idFolder, 4);
-        insertWidgetAction2(context, a3, db);
+        insertWidgetActionIfMissing(context, a3, db);
         SettingToggleAction a4 = new SettingToggleAction(4, 0, idFolder, 3);
-        insertWidgetAction2(context, a4, db);
+        insertWidgetActionIfMissing(context, a4, db);
         SettingToggleAction a5 = new SettingToggleAction(5, 0, idFolder, 2);
-        insertWidgetAction2(context, a5, db);
+        insertWidgetActionIfMissing(context, a5, db);
         SettingToggleAction a6 = new SettingToggleAction(6, 0, idFolder, 1);
-        insertWidgetAction2(context, a6, db);
+        insertWidgetActionIfMissing(context, a6, db);
         SettingToggleAction a7 = new SettingToggleAction(7, 0, idFolder, 0);
-        insertWidgetAction2(context, a7, db);
+        insertWidgetActionIfMissing(context, a7, db);
         SettingToggleAction a8 = new SettingToggleAction(8, 0, idFolder, 0);
-        insertWidgetAction2(context, a8, db);
+        insertWidgetActionIfMissing(context, a8, db);
         SettingToggleAction a9 = new SettingToggleAction(9, 0, idFolder, 0);
-        insertWidgetAction2(context, a9, db);
+        insertWidgetActionIfMissing(context, a9, db);
         SettingToggleAction a10 = new SettingToggleAction(10, 0, idFolder, 0);
-        insertWidgetAction2(context, a10, db);
+        insertWidgetActionIfMissing(context, a10, db);
         SettingToggleAction a11 = new SettingToggleAction(11, 0, idFolder, 0);
-        insertWidgetAction2(context, a11, db);
+        insertWidgetActionIfMissing(context, a11, db);
         SettingToggleAction a12 = new SettingToggleAction(12, 0, idFolder, 0);
-        insertWidgetAction2(context, a12, db);
+        insertWidgetActionIfMissing(context, a12, db);
     }
 
     /**
      * Inserts only when the action is supported on this device and no row exists yet for the same
      * action and folder, so running it twice adds nothing.
      */
-    public static void insertWidgetAction2(Context context, SettingToggleAction action, SQLiteDatabase db) {
+    public static void insertWidgetActionIfMissing(Context context, SettingToggleAction action, SQLiteDatabase db) {
         if (action.isSupported(context)) {
             if (isActionMissing(db, action.getIdAction(), action.getIdFolder())) {
                 ContentValues values = new ContentValues();
@@ -210,7 +210,7 @@ public class DbAction {
      * Inserts with no duplicate check and stamps the current time rather than the action's own
      * last toggle.
      */
-    public void insertWidgetAction3(Context context, SettingToggleAction action) {
+    public void insertWidgetAction(Context context, SettingToggleAction action) {
         if (action.isSupported(context)) {
             ContentValues values = new ContentValues();
             values.put(ActionWidget.IDAction, action.getIdAction());
@@ -304,12 +304,12 @@ public class DbAction {
      */
     public static void initFolderTable(SQLiteDatabase db, final Context context) {
         FolderModel folderModel1 = new FolderModel(1, context.getResources().getInteger(R.integer.theme_default_widget));
-        insertFolder2(folderModel1, db);
+        insertFolder(folderModel1, db);
         FolderModel folderModel2 = new FolderModel(2, context.getResources().getInteger(R.integer.theme_default_notification));
-        insertFolder2(folderModel2, db);
+        insertFolder(folderModel2, db);
     }
 
-    public static void insertFolder2(FolderModel folderModel, SQLiteDatabase db) {
+    public static void insertFolder(FolderModel folderModel, SQLiteDatabase db) {
         ContentValues values = new ContentValues();
         values.put(FolderTable.IdFolder, folderModel.getmIDFolder());
         values.put(FolderTable.ThemeCurrent, folderModel.getmThemeCurrent());
